@@ -1,0 +1,19 @@
+package com.ixlarel.changemyvoice;
+
+import android.view.View;
+
+/**
+ * Forwards the click to access$2300 and ignores the view.
+ */
+final class DeleteClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    DeleteClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MainActivity.access$2300(this.activity);
+    }
+}

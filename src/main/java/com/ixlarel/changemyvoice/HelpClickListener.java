@@ -1,0 +1,19 @@
+package com.ixlarel.changemyvoice;
+
+import android.view.View;
+
+/**
+ * Forwards the click to access$2900 and ignores the view.
+ */
+final class HelpClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    HelpClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MainActivity.access$2900(this.activity);
+    }
+}

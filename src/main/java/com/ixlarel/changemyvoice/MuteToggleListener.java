@@ -1,0 +1,17 @@
+package com.ixlarel.changemyvoice;
+
+/**
+ * Same forwarding as the other toggle listeners: only isOn reaches access$2500.
+ */
+final class MuteToggleListener implements ToggleCallback {
+    final MainActivity activity;
+
+    MuteToggleListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStateChanged(boolean isOn) {
+        MainActivity.access$2500(this.activity, isOn);
+    }
+}

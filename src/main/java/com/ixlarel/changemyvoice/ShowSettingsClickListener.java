@@ -1,0 +1,19 @@
+package com.ixlarel.changemyvoice;
+
+import android.view.View;
+
+/**
+ * Forwards the click to access$3100 and ignores the view.
+ */
+final class ShowSettingsClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    ShowSettingsClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MainActivity.access$3100(this.activity);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixlarel.changemyvoice;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+/**
+ * Process-wide holder for short UI sounds. Built from the application context, so it does not keep
+ * an activity alive.
+ */
+public final class SoundEffects {
+    private static SoundEffects instance = null;
+    /**
+     * At most 4 sounds play at once.
+     */
+    SoundPool soundPool = new SoundPool(4, 3, 0);
+    int[] streamIds = new int[SoundEffect.values().length];
+
+    public static SoundEffects getInstance(Context applicationContext) {
+        // The first caller creates the instance; later callers' contexts are ignored.
+        if (instance == null) {
+            instance = new SoundEffects(applicationContext.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private SoundEffects(Context context) {
+        new SoundLoaderThread(this, context).start();
+    }
+
+    public final void play(SoundEffect soundEffect) {
+        // Entries stay 0 until the loader thread stores an id, so early calls play nothing.
+        if (this.streamIds[soundEffect.ordinal()] > 0) {
+            this.soundPool.play(this.streamIds[soundEffect.ordinal()], soundEffect.volume, soundEffect.volume, soundEffect.priority, 0, 1.0f);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.ixneren.common.android.audio;
+
+/**
+ * Time stretcher that linearly interpolates between input samples.
+ */
+final class LinearTimeStretcher extends TimeStretcher {
+	private int fraction = 0;
+	private int step;
+	private short lastSample = 0;
+
+	/**
+	 * Creates the stretcher.
+	 */
+	public LinearTimeStretcher() {
+		super();
+		setTempo(1.0f);
+	}
+
+	@Override
+	final int stretch(int offset, short[] output, int offset2, short[] input,
+			int length) {
+		int src = offset2;
+		int dest = offset;
+		if (length == 0)
+			return 0;
+		// fraction is 16.16 fixed point. This first loop interpolates from the previous call's
+		// last sample to this call's first sample, keeping the output continuous across chunks.
+		while (fraction <= 65536) {
+			output[dest] = (short) (((65536 - fraction) * lastSample + fraction
+					* input[offset2]) / 65536);
+			dest++;
+			fraction += step;
+		}
+		fraction -= 65536;
+		while (true) {
+			while (fraction <= 65536) {
+				output[dest] = (short) (((65536 - fraction) * input[src + 0] + fraction
+						* input[src + 1]) / 65536);
+				dest++;
+				fraction += step;
+			}
+			fraction -= 65536;
+			src++;
+			// The loop stops one sample early, because each step reads src and src+1.
+			if (src >= offset2 + length - 1) {
+				break;
+			}
+		}
+		lastSample = input[offset2 + length - 1];
+		return dest - offset;
+	}
+
+	/**
+	 * Resets the tempo.
+	 */
+	@Override
+	public final void setTempo(float tempo) {
+		// The step is in 16.16 fixed point: tempo 1.5 gives 98304. A larger step produces fewer
+		// output samples.
+		this.step = (int) (tempo * 65536 + 0.5f);
+		super.setTempo(tempo);
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.ixneren.common.android.audio;
+
+import java.util.ArrayList;
+
+public final class SplitterOutput implements SampleSource {
+	final SplitterHub hub;
+	private boolean closed;
+	private int index;
+
+	SplitterOutput(SplitterHub hub, int index) {
+		this.hub = hub;
+		this.closed = false;
+		this.index = index;
+	}
+
+	@Override
+	public final SampleBuffer nextBuffer() {
+		SplitterHub hub = this.hub;
+		int thisIndex = index;
+
+		ArrayList<SharedBuffer> queue = hub.queues[thisIndex];
+
+		// The source is pulled only when this output's queue is empty. The new buffer goes onto
+		// every output's queue, so slower outputs build up a backlog.
+		if (queue.isEmpty()) {
+			SplitterHub h = hub;
+			SampleBuffer buf = h.source.nextBuffer();
+			SharedBuffer shared = null;
+			int length = buf.length;
+
+			// check for a free slot
+			for (int i = 0; i < h.pool.size(); i++) {
+				// A pooled buffer is free once every output has dequeued it.
+				boolean b = (h.pool.get(i).refCount > 0);
+				if (!b) {
+					shared = h.pool.get(i);
+					break;
+				}
+			}
+			
+			if (shared == null) {
+				shared = new SharedBuffer(length);
+				h.pool.add(shared);
+			} else {
+				if (shared.buffer.samples.length < length) {
+					short[] samples = new short[length + 100];
+					shared.buffer = new SampleBuffer(samples);
+				}
+			}
+
+			if (length > 0) {
+				System.arraycopy(buf.samples, 0, shared.buffer.samples, 0,
+						length);
+			}
+			shared.buffer.length = length;
+
+			shared.refCount = h.outputs.length;
+
+			for (int i = 0; i < h.outputs.length; i++) {
+				h.queues[i].add(shared);
+			}
+			
+		}
+		SharedBuffer shared = queue.remove(0);
+		shared.refCount--;
+
+		return shared.buffer;
+
+	}
+
+	@Override
+	public final int getLatency() {
+		return hub.source.getLatency();
+	}
+
+	@Override
+	public final boolean isDone() {
+		return hub.source.isDone();
+	}
+
+	@Override
+	public final void reset() {
+		// Each output counts only once. The shared source is reset only after all outputs have
+		// reset.
+		if (!closed) {
+			closed = true;
+			hub.doneCount++;
+			if (hub.doneCount == hub.outputs.length) {
+				hub.source.reset();
+			}
+		}
+	}
+}

@@ -1,0 +1,249 @@
+package com.ixneren.common.android.audio;
+
+public final class VibratoStage implements SampleSource {
+	private short[] outSamples = new short[4096];
+	private SampleBuffer outBuffer = new SampleBuffer(outSamples);
+
+	private SampleSource source;
+
+	private float feedback;
+	private float mix;
+
+	private float[] delayLine;
+
+	private float center;
+	private float spread;
+
+	private float leftDelay;
+	private float rightDelay;
+
+	private int writePos;
+	private int firstChannelOffset;
+	private int secondChannelOffset;
+
+	private float leftPos;
+	private float rightPos;
+
+	private float lfoLimit;
+	private float lfoStep;
+
+	private boolean triangleMode;
+	private float phase;
+
+	private int leftDir;
+	private int rightDir;
+
+	/**
+	 * speed is used as the center delay and is converted as milliseconds when leftPos and rightPos
+	 * are updated. spreadMilliseconds offsets the right delay from the left.
+	 */
+	public VibratoStage(SampleSource source, float speed,
+			float spreadMilliseconds, float mix, float feedback) {
+		this.source = source;
+		this.mix = mix;
+		center = speed;
+		spread = spreadMilliseconds;
+		this.feedback = feedback;
+
+		delayLine = new float[34818];
+		leftDelay = speed;
+		rightDelay = speed + spreadMilliseconds;
+		leftPos = leftDelay / sampleRate;
+		rightPos = rightDelay / sampleRate;
+		lfoLimit = speed - 0.1f;
+
+		triangleMode = true;
+		phase = 0;
+	}
+
+	@Override
+	public final SampleBuffer nextBuffer() {
+		SampleBuffer sb = source.nextBuffer();
+
+		int length = sb.length;
+
+		if (length > outSamples.length) {
+			outSamples = new short[length + 100];
+			outBuffer = new SampleBuffer(outSamples);
+		}
+
+		for (int i = 0; i < length; i++) {
+			// Converts the sample to a float in the range [-1, 1).
+			float sampleIn = sb.samples[i] / (float) 32768;
+
+			// The read position trails writePos by the delay in samples. A negative result wraps
+			// by adding the ring length of 16384.
+			float nrpleft = writePos - leftPos;
+			float nrpright = writePos - rightPos;
+
+			float s0, s1, s2, s3;
+			float amountSpline = 1.0f;
+			int dpnrpleft;
+			int dpnrpright;
+
+			if (nrpleft < 0) {
+				nrpleft += 16384;
+			}
+
+			if (nrpright < 0) {
+				nrpright += 16384;
+			}
+
+			dpnrpleft = (int) nrpleft;
+			dpnrpright = (int) nrpright;
+
+			{
+				// These are the neighbor indexes for four-point interpolation, wrapped at the ends
+				// of the ring.
+				int dpnrppp = dpnrpleft - 1, dpnrpnnn = dpnrpleft + 1, dpnrpnnnn = dpnrpleft + 2;
+
+				if (dpnrppp < 0)
+					dpnrppp = 16385;
+				if (dpnrpnnn >= 16384)
+					dpnrpnnn = 0;
+				if (dpnrpnnnn >= 16384)
+					dpnrpnnnn = 0;
+
+				int ndx[] = { dpnrppp + firstChannelOffset,
+						firstChannelOffset + dpnrpleft,
+						dpnrpnnn + firstChannelOffset,
+						dpnrpnnnn + firstChannelOffset };
+
+				float[] buffer = delayLine;
+				s0 = buffer[ndx[0]];
+				s1 = buffer[ndx[1]];
+				s2 = buffer[ndx[2]];
+				s3 = buffer[ndx[3]];
+			}
+			// The fractional part is the position between s1 and s2.
+			float lngla = nrpleft - dpnrpleft;
+
+			// Catmull-Rom cubic interpolation through s0..s3. It equals s1 at 0 and s2 at 1.
+			float groutl = ((((s3 - s0) * 0.5f + (s1 - s2) * 1.5f) * lngla + (s0 - 2.5f
+					* s1 + 2.0f * s2 - 0.5f * s3))
+					* lngla + 0.5f * (s2 - s0))
+					* lngla + s1;
+
+			{
+				int dpnrppp = dpnrpright - 1, dpnrpnnn = dpnrpright + 1, dpnrpnnnn = dpnrpright + 2;
+
+				if (dpnrppp < 0)
+					dpnrppp = 16385;
+				if (dpnrpnnn >= 16384)
+					dpnrpnnn = 0;
+				if (dpnrpnnnn >= 16384)
+					dpnrpnnnn = 0;
+
+				int ndx[] = { dpnrppp + secondChannelOffset,
+						secondChannelOffset + dpnrpright,
+						dpnrpnnn + secondChannelOffset,
+						dpnrpnnnn + secondChannelOffset };
+
+				float[] buffer = delayLine;
+				s0 = buffer[ndx[0]];
+				s1 = buffer[ndx[1]];
+				s2 = buffer[ndx[2]];
+				s3 = buffer[ndx[3]];
+			}
+
+			float lngra = nrpright - dpnrpright;
+
+			float groutr = ((((s3 - s0) * 0.5f + (s1 - s2) * 1.5f) * lngra + (s0 - 2.5f
+					* s1 + 2.0f * s2 - 0.5f * s3))
+					* lngra + 0.5f * (s2 - s0))
+					* lngra + s1;
+
+			// Stores the input plus the delayed output scaled by feedback, so echoes repeat and
+			// decay when feedback is below 1.
+			delayLine[firstChannelOffset + writePos] = sampleIn + feedback
+					* groutl;
+			delayLine[secondChannelOffset + writePos] = sampleIn + feedback
+					* groutr;
+
+			// Dry/wet blend. With mix 0.8 the output is 0.2 of the input plus 0.8 of the delayed
+			// signal.
+			float fsampleOut = sampleIn * (1 - mix) + groutl * mix * amountSpline;
+			float fsampleOut2 = sampleIn * (1 - mix) + groutr * mix
+					* (2 - amountSpline);
+
+			writePos++;
+
+			if (writePos >= 16384)
+				writePos = 0;
+
+			// sin/cos
+
+			if (triangleMode) {
+				if (leftDir != 0) {
+					leftDelay += lfoStep;
+				} else {
+					leftDelay -= lfoStep;
+				}
+
+				if (rightDir != 0) {
+					rightDelay += lfoStep;
+				} else {
+					rightDelay -= lfoStep;
+				}
+
+				// The triangle LFO reverses direction at center ± lfoLimit.
+				if (leftDelay >= center + lfoLimit) {
+					leftDir = 0;
+				}
+
+				if (rightDelay >= center + lfoLimit) {
+					rightDir = 0;
+				}
+
+				if (leftDelay <= center - lfoLimit) {
+					leftDir = 1;
+				}
+
+				if (rightDelay <= center - lfoLimit) {
+					rightDir = 1;
+				}
+
+			} else {
+
+				leftDelay = center + (((float) Math.sin(phase)) * (center - (float) 0.1));
+				rightDelay = center
+						+ (((float) Math.sin(phase + spread)) * (center - (float) 0.1));
+
+				phase += lfoStep;
+
+				// Wraps the phase after one full cycle of 2π.
+				if (phase > 6.2831855f) {
+					phase = 0;
+				}
+			}
+
+			// sin cos end
+
+			leftPos = leftDelay / 1000 * sampleRate;
+			// Converts the delay from milliseconds to samples. For example, 4 ms at 44100 Hz is
+			// 176.4 samples.
+			rightPos = rightDelay / 1000 * sampleRate;
+
+			outSamples[i] = (short) (fsampleOut * 32768);
+
+		}
+
+		outBuffer.length = length;
+		return outBuffer;
+	}
+
+	@Override
+	public final int getLatency() {
+		return source.getLatency();
+	}
+
+	@Override
+	public final boolean isDone() {
+		return source.isDone();
+	}
+
+	@Override
+	public final void reset() {
+		source.reset();
+	}
+}
