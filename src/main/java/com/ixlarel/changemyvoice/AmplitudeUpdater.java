@@ -3,7 +3,7 @@ package com.ixlarel.changemyvoice;
 import com.ixneren.common.android.audio.PcmRecordingThread;
 import com.ixneren.common.android.audio.RecordingSession;
 import com.ixneren.common.android.audio.RecordingState;
-import com.ixneren.common.math.MathUtils;
+import com.ixneren.common.math.MathUtil;
 
 /**
  * Updates the level meter once per run and reschedules itself through startMeterUpdates. The loop
@@ -38,7 +38,7 @@ final class AmplitudeUpdater implements Runnable {
                 maxPeakLevel = PEAK_LEVEL;
             }
             // Maps the 16-bit peak 0..32767 to 0..1, e.g. 16384 gives about 0.5.
-            float f = MathUtils.mapRange(0.0f, 32767.0f, maxPeakLevel, 0.0f, 1.0f);
+            float f = MathUtil.map(0.0f, 32767.0f, maxPeakLevel, 0.0f, 1.0f);
             this.activity.meter.setValue(f);
             this.activity.startMeterUpdates();
         }

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.ixneren.ads.lib.Ads;
 import com.ixneren.ads.lib.AdsInitializer;
 import com.ixneren.common.Strings;
-import com.ixneren.common.android.AnalyticsHolder;
+import com.ixneren.common.android.Analytics;
 import com.ixneren.common.android.AppInfo;
 import com.ixneren.common.android.CrashReporter;
 import com.ixneren.common.android.DefaultStringUtil;
@@ -30,7 +30,7 @@ public class Application extends android.app.Application {
     settingsBuilder.settings.stringUtil = new com.ixneren.common.android.AppStringUtil(settingsBuilder);
     com.ixneren.common.android.AppSettings settings = settingsBuilder.settings;
 
-    AnalyticsHolder.analytics = settings.analytics;
+    Analytics.tracker = settings.analytics;
     // Pass a default StringUtil implementation in case none has been specified.
     StringUtilHolder.set(settings.stringUtil == null ? new DefaultStringUtil() : settings.stringUtil);
     String reportUrl = "https://app-backend.example//rlog";
@@ -48,7 +48,7 @@ public class Application extends android.app.Application {
     if (!Strings.isEmpty(remotePrefUrl)) {
       com.ixneren.common.android.RemotePrefs remotePrefsDataSource =
         new com.ixneren.common.android.UrlRemotePrefs(remotePrefUrl);
-      com.ixneren.common.android.RemotePrefsHolder.instance = remotePrefsDataSource;
+      com.ixneren.common.android.RemoteConfig.instance = remotePrefsDataSource;
       // The preferences are assigned before the refresh thread starts, so the thread sees them
       // from its first run.
       remotePrefsDataSource.preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -7,11 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixneren.common.android.BitmapUtils;
+import com.ixneren.common.android.BitmapUtil;
 import com.ixneren.common.math.Geometry;
-import com.ixneren.common.math.MathUtils;
-
-import app.generated.res.R;
+import com.ixneren.common.math.MathUtil;
 
 /**
  * A meter for audio display with a needle which moves.
@@ -77,8 +75,8 @@ public class AudioMeter extends View {
     
     int bitmapWidth = (int) (360 * scale);
     
-    offBitmap = BitmapUtils.decodeScaled(getResources(), R.drawable.audiometer_off, bitmapWidth);
-    onBitmap = BitmapUtils.decodeScaled(getResources(), R.drawable.audiometer_on, bitmapWidth);
+    offBitmap = BitmapUtil.loadScaled(getResources(), R.drawable.audiometer_off, bitmapWidth);
+    onBitmap = BitmapUtil.loadScaled(getResources(), R.drawable.audiometer_on, bitmapWidth);
     
     offsetX = (w - bitmapWidth) / 2;
     offsetY = h - (int) (203 * scale); 
@@ -131,7 +129,7 @@ public class AudioMeter extends View {
       if (msec >= fadeTime) {
         toggleStartTime = 0;
       } else {
-        int alpha = (int) MathUtils.mapRange(0, fadeTime, msec, 255, 0);
+        int alpha = (int) MathUtil.map(0, fadeTime, msec, 255, 0);
         fadePaint.setAlpha(alpha);
         
         // draw the other bitmap (fade out)
@@ -167,7 +165,7 @@ public class AudioMeter extends View {
   }
   
   public void setValue(float value) {
-    targetValue = MathUtils.clamp(value);
+    targetValue = MathUtil.clamp(value);
     // onDraw leaves lastFrameTime untouched while the needle is at rest, so it is reset here.
     // Otherwise the idle time would count as elapsed. Back-dating it 30 ms makes the first frame
     // move the needle by 0.09.

@@ -3,7 +3,7 @@ package com.ixlarel.changemyvoice;
 import android.view.View;
 
 /**
- * Forwards the click to access$2300 and ignores the view.
+ * Forwards the click to toggleEcho and ignores the view.
  */
 final class DeleteClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$2300(this.activity);
+        MainActivity.toggleEcho(this.activity);
     }
 }

@@ -3,7 +3,8 @@ package com.ixlarel.changemyvoice;
 import android.content.DialogInterface;
 
 /**
- * Runs on every dismissal, whatever way the dialog was closed.
+ * Runs on every dismissal, whatever way the dialog was closed, so that onPause does not dismiss
+ * it again.
  */
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
     final MainActivity activity;
@@ -14,6 +15,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        MainActivity.access$4800(this.activity);
+        this.activity.nameDialog = null;
     }
 }

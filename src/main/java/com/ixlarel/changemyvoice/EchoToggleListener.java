@@ -1,7 +1,7 @@
 package com.ixlarel.changemyvoice;
 
 /**
- * Same forwarding as the other toggle listeners: only isOn reaches access$2500.
+ * Same forwarding as the other toggle listeners: only isOn reaches onSliderChanged.
  */
 final class EchoToggleListener implements ToggleCallback {
     final MainActivity activity;
@@ -12,6 +12,6 @@ final class EchoToggleListener implements ToggleCallback {
 
     @Override
     public final void onStateChanged(boolean isOn) {
-        MainActivity.access$2500(this.activity, isOn);
+        MainActivity.onSliderChanged(this.activity, isOn);
     }
 }

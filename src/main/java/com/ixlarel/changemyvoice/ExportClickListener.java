@@ -3,7 +3,7 @@ package com.ixlarel.changemyvoice;
 import android.view.View;
 
 /**
- * Forwards the click to access$2600 and ignores the view.
+ * Forwards the click to toggleChorus and ignores the view.
  */
 final class ExportClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class ExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$2600(this.activity);
+        MainActivity.toggleChorus(this.activity);
     }
 }

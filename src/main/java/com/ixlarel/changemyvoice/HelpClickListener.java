@@ -3,7 +3,7 @@ package com.ixlarel.changemyvoice;
 import android.view.View;
 
 /**
- * Forwards the click to access$2900 and ignores the view.
+ * Forwards the click to showShareDialog and ignores the view.
  */
 final class HelpClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$2900(this.activity);
+        MainActivity.showShareDialog(this.activity);
     }
 }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.appbrain.e_2;
 import com.crashlytics.android.Crashlytics;
-import com.ixneren.ads.interstitial.ExitInterstitial;
+import com.ixneren.ads.exit.ExitAdMediator;
 import com.ixneren.ads.lib.AdViews;
 import com.ixneren.ads.lib.RateAppDialogActivity;
 import com.ixneren.ads.lib.RateAppPrompt;
@@ -36,7 +36,7 @@ import com.ixneren.common.android.Logger;
 import com.ixneren.common.android.audio.AudioPlayer;
 import com.ixneren.common.android.audio.CrossfadeStage;
 import com.ixneren.common.android.audio.DelayStage;
-import com.ixneren.common.android.audio.EffectPresets;
+import com.ixneren.common.android.audio.VoiceEffect;
 import com.ixneren.common.android.audio.GainStage;
 import com.ixneren.common.android.audio.PcmFileSource;
 import com.ixneren.common.android.audio.PcmRecordingThread;
@@ -50,7 +50,7 @@ import com.ixneren.common.android.audio.SplitterHub;
 import com.ixneren.common.android.audio.StutterStage;
 import com.ixneren.common.android.audio.TempoAdjustedSource;
 import com.ixneren.common.android.audio.VibratoStage;
-import com.ixneren.common.android.audio.WavFileWriter;
+import com.ixneren.common.android.audio.WavWriter;
 import com.ixneren.common.math.MathUtil;
 
 import java.io.BufferedOutputStream;
@@ -59,8 +59,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import app.resources.R;
 
 import app.startup.AppBootstrapper;
 
@@ -111,7 +109,7 @@ public class MainActivity extends Activity {
      * Echo takes effect immediately by replaying, except while recording.
      */
     static void toggleEcho(MainActivity activity) {
-        activity.tracker.play(Sound.CLICK);
+        activity.tracker.play(SoundEffect.CLICK);
         activity.setToggleState(activity.echoToggle, !activity.echoToggle.isChecked());
         if (!activity.recording) {
             activity.startPlayback();
@@ -130,7 +128,7 @@ public class MainActivity extends Activity {
             String appName = activity.getString(R.string.app_name);
             // The name is the app name plus an underscore, ending in .wav.
             File file = FileUtils.createUniqueFile(ringtonesDir, appName + "_", ".wav");
-            WavFileWriter writer = new WavFileWriter(source, file);
+            WavWriter writer = new WavWriter(source, file);
             try {
                 writer.write();
             } catch (IOException ex) {
@@ -167,7 +165,7 @@ public class MainActivity extends Activity {
     }
 
     static void toggleChorus(MainActivity activity) {
-        activity.tracker.play(Sound.CLICK);
+        activity.tracker.play(SoundEffect.CLICK);
         activity.setToggleState(activity.chorusToggle, !activity.chorusToggle.isChecked());
         if (!activity.recording) {
             activity.startPlayback();
@@ -183,7 +181,7 @@ public class MainActivity extends Activity {
             ViewGroup presetList = (ViewGroup) activity.findViewById(R.id.presets_list);
             for (VoicePreset preset : VoicePreset.values()) {
                 TextView item = (TextView) inflater.inflate(R.layout.presets_item, null);
-                item.setText(preset.label);
+                item.setText(preset.resId);
                 // The view id is set to the preset ordinal so a click can be mapped back to its
                 // VoicePreset.
                 item.setId(preset.ordinal());
@@ -220,10 +218,10 @@ public class MainActivity extends Activity {
             if (view != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.name_dialog_title).setView(view)
-                        .setPositiveButton(android.R.string.ok, new RingtoneNameClickListener(activity))
+                        .setPositiveButton(android.R.string.ok, new SaveNameDialogListener(activity))
                         .setNegativeButton(android.R.string.cancel, null);
                 activity.nameDialog = builder.create();
-                activity.nameDialog.setOnDismissListener(new NameDialogDismissListener(activity));
+                activity.nameDialog.setOnDismissListener(new DialogDismissListener(activity));
                 activity.nameEdit = (EditText) view.findViewById(R.id.name_edit);
                 activity.nameDialog.show();
             }
@@ -240,7 +238,7 @@ public class MainActivity extends Activity {
             // The file name is fixed, so each share overwrites the previous file.
             String path = externalFilesDir.getAbsolutePath() + "/" + appName + ".wav";
             File file = new File(path);
-            WavFileWriter writer = new WavFileWriter(activity.buildProcessedSource(), file);
+            WavWriter writer = new WavWriter(activity.buildProcessedSource(), file);
             try {
                 writer.write();
             } catch (IOException ex) {
@@ -461,7 +459,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        ExitInterstitial.show(this);
+        ExitAdMediator.showExitAd(this);
         // The exit interstitial is requested before the activity finishes.
         super.onBackPressed();
     }
@@ -495,7 +493,7 @@ public class MainActivity extends Activity {
                     } else {
                         PcmRecordingThread thread = session.thread;
                         thread.recording = false;
-                        thread.stopped = true;
+                        thread.stopRequested = true;
                         session.state = RecordingState.stopped;
                     }
                 }
@@ -525,7 +523,7 @@ public class MainActivity extends Activity {
             oldPlayer.stop();
             // The source is closed and detached so a released player cannot read from it again.
             if (oldPlayer.source != null) {
-                oldPlayer.source.close();
+                oldPlayer.source.reset();
                 oldPlayer.source = null;
             }
             player = null;
@@ -559,8 +557,8 @@ public class MainActivity extends Activity {
                 player = new AudioPlayer(source);
                 AudioPlayer newPlayer = player;
                 if (newPlayer.source != null) {
-                    newPlayer.playbackThread = new PlaybackThread(newPlayer);
-                    newPlayer.playbackThread.start();
+                    newPlayer.thread = new PlaybackThread(newPlayer);
+                    newPlayer.thread.start();
                 } else if (newPlayer.listener != null) {
                     PlaybackListener listener = newPlayer.listener;
                 }
@@ -581,7 +579,7 @@ public class MainActivity extends Activity {
         SampleSource source = new PcmFileSource(recordFile);
 
         if (selectedPreset != null) {
-            source = EffectPresets.apply(selectedPreset.effect, source);
+            source = VoiceEffect.applyPreset(selectedPreset.effect, source);
         } else {
             float v = pitchSlider.getValue();
             // Each slider stage is added only when the slider is off its neutral value, so an

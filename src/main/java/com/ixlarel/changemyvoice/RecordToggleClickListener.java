@@ -15,7 +15,7 @@ final class RecordToggleClickListener implements View.OnClickListener {
         if (this.activity.recording) {
             this.activity.stopRecording();
         } else {
-            MainActivity.access$3500(this.activity);
+            MainActivity.startRecording(this.activity);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixlarel.changemyvoice;
 import android.view.View;
 
 /**
- * Forwards the click to access$2700 and ignores the view.
+ * Forwards the click to showPresetDialog and ignores the view.
  */
 final class ReloadClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$2700(this.activity);
+        MainActivity.showPresetDialog(this.activity);
     }
 }

@@ -16,12 +16,12 @@ final class SaveNameDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String name = "";
         if (this.activity.nameEdit != null) {
-            // The text is read before access$4700 runs.
+            // The text is read before the activity drops nameEdit.
             name = this.activity.nameEdit.getText().toString();
-            MainActivity.access$4700(this.activity);
+            this.activity.nameEdit = null;
         }
         if (name.length() > 0) {
-            MainActivity.access$2400(this.activity, name);
+            MainActivity.saveRingtone(this.activity, name);
         }
     }
 }

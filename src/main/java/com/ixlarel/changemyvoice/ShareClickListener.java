@@ -3,7 +3,7 @@ package com.ixlarel.changemyvoice;
 import android.view.View;
 
 /**
- * Forwards the click to access$3200 and ignores the view.
+ * Forwards the click to shareByEmail and ignores the view.
  */
 final class ShareClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$3200(this.activity);
+        MainActivity.shareByEmail(this.activity);
     }
 }

@@ -3,7 +3,7 @@ package com.ixlarel.changemyvoice;
 import android.view.View;
 
 /**
- * Forwards the click to access$3100 and ignores the view.
+ * Forwards the click to showRingtoneNameDialog and ignores the view.
  */
 final class ShowSettingsClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class ShowSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$3100(this.activity);
+        MainActivity.showRingtoneNameDialog(this.activity);
     }
 }

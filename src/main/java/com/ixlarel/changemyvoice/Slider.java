@@ -11,8 +11,6 @@ import android.view.View;
 import com.ixneren.common.android.BitmapUtil;
 import com.ixneren.common.math.MathUtil;
 
-import app.resources.R;
-
 /**
  * Horizontal slider whose value runs from 0 at the left end of the track to 1 at the right. The
  * track is pre-rendered into a bitmap on each size change.

@@ -1,7 +1,7 @@
 package com.ixlarel.changemyvoice;
 
 /**
- * Forwards only isOn. The other toggle listeners make the same call, so access$2500 cannot tell
+ * Forwards only isOn. The other toggle listeners make the same call, so onSliderChanged cannot tell
  * which toggle fired.
  */
 final class SpeechToggleListener implements ToggleCallback {
@@ -14,6 +14,6 @@ final class SpeechToggleListener implements ToggleCallback {
     @Override
     public final void onStateChanged(boolean isOn) {
         // Runs on every state change, including a change back to the same value.
-        MainActivity.access$2500(this.activity, isOn);
+        MainActivity.onSliderChanged(this.activity, isOn);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixneren.common.android.audio;
 
-import com.ixneren.common.android.AppLog;
+import com.ixneren.common.android.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +35,7 @@ public final class PcmFileSource implements SampleSource {
 			// product is divided only after multiplying by 1000.
 			durationMs = (int)(file.length()*1000/2/sampleRate);
 		} catch (FileNotFoundException e) {
-      AppLog.logError("ixneren.PcmAudioSource", "File not found " + e);
+      Logger.error("ixneren.PcmAudioSource", "File not found " + e);
       // input stays null, so nextBuffer returns an empty buffer and isDone reports true.
       ended = true;
 		}
@@ -73,7 +73,7 @@ public final class PcmFileSource implements SampleSource {
 			}
 			outputBuffer.length = j;
 		} catch (IOException e) {
-			AppLog.logException("ixneren.PcmAudioSource", "Read error", e);
+			Logger.error("ixneren.PcmAudioSource", "Read error", e);
 		}
 		return outputBuffer;
 	}
@@ -95,7 +95,7 @@ public final class PcmFileSource implements SampleSource {
 			try {
 				input.close();
 			} catch (IOException e) {
-				AppLog.logException("ixneren.PcmAudioSource", "Close error", e);
+				Logger.error("ixneren.PcmAudioSource", "Close error", e);
 			}
 		}
 	}

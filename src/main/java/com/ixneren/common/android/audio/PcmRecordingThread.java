@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.ixneren.common.android.AppLog;
+import com.ixneren.common.android.Logger;
 
 import java.io.IOException;
 
@@ -76,7 +76,7 @@ public final class PcmRecordingThread extends Thread {
         try {
           session.output.close();
         } catch (IOException e) {
-          AppLog.logException("ixneren.PcmAudioRecorder", "Error closing output stream", e);
+          Logger.error("ixneren.PcmAudioRecorder", "Error closing output stream", e);
         }
       }
     }
@@ -95,7 +95,7 @@ public final class PcmRecordingThread extends Thread {
           peakLevel = level;
         }
       } catch (IOException e) {
-        AppLog.logError("ixneren.PcmAudioRecorder", "IO Exception while writing " + e);
+        Logger.error("ixneren.PcmAudioRecorder", "IO Exception while writing " + e);
         recording = false;
         break;
       }
@@ -104,7 +104,7 @@ public final class PcmRecordingThread extends Thread {
     // Once the limit is reached, recording stays false, but the loop keeps reading until a stop is
     // requested.
     if (bytesWritten >= RecordingSession.maxBytes) {
-      AppLog.logWarning("ixneren.PcmAudioRecorder", "Recording size too large. Stopped saving data");
+      Logger.warning("ixneren.PcmAudioRecorder", "Recording size too large. Stopped saving data");
       recording = false;
     }
   }

@@ -1,6 +1,6 @@
 package com.ixneren.common.android.audio;
 
-public enum VoicePreset {
+public enum VoiceEffect {
 	UNCHANGED,
 	SLOWER,
 	FASTER,
@@ -20,7 +20,7 @@ public enum VoicePreset {
 	 * itself. In each paired preset the pitch and tempo factors multiply to 1, for example 1.3 *
 	 * 10/13.
 	 */
-	public static SampleSource applyPreset(VoicePreset preset, SampleSource ss) {
+	public static SampleSource applyPreset(VoiceEffect preset, SampleSource ss) {
 		switch (preset) {
 		case SLOWER:
 			return new PitchAdjustedSource(ss, 0.75f);

@@ -1,0 +1,5 @@
+package com.ixneren.common.android;
+
+public final class AppSettingsBuilder {
+    public final AppSettings settings = new AppSettings();
+}
