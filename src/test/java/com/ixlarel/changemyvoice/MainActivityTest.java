@@ -40,6 +40,7 @@ import com.ixneren.common.android.audio.PcmFileSource;
 import com.ixneren.common.android.audio.PcmRecordingThread;
 import com.ixneren.common.android.audio.PitchAdjustedSource;
 import com.ixneren.common.android.audio.SampleSource;
+import com.ixneren.common.android.audio.Samples;
 import com.ixneren.common.android.audio.TempoAdjustedSource;
 import com.ixneren.common.android.audio.VibratoStage;
 import com.ixneren.common.math.MathUtil;
@@ -121,7 +122,7 @@ public class MainActivityTest {
     /** Waits until the microphone has been read a few more times. */
     private void waitForInput() throws InterruptedException {
         int start = reads.get();
-        waitUntil(() -> reads.get() >= start + 10);
+        waitUntil(() -> reads.get() >= start + 20);
     }
 
     /** Records a take with the record button and waits until the recording thread has closed the file. */
@@ -133,6 +134,11 @@ public class MainActivityTest {
         thread.join(5000);
         assertFalse(thread.isAlive());
         return new File(activity.getExternalFilesDir(null), "record.tmp");
+    }
+
+    /** The index of the sample at ms milliseconds. */
+    private static int at(int ms) {
+        return SampleSource.sampleRate * ms / 1000;
     }
 
     private AudioPlayer player() throws Exception {
@@ -307,6 +313,11 @@ public class MainActivityTest {
         assertEquals(5f, activity.echoToggle.getShadowRadius(), 0f);
         assertTrue(shadowOf(activity.tracker.soundPool).wasResourcePlayed(R.raw.click));
         assertTrue(player().source instanceof CrossfadeStage);
+        // The take, then with the copy 300 ms later at 0.7 x 0.5, then also the one 600 ms later at 0.3 x 0.5.
+        short[] out = Samples.drain(activity.buildProcessedSource());
+        assertEquals(SAMPLE, out[at(300) - 1], 1);
+        assertEquals(SAMPLE * 1.35, out[at(300) + 1], 2);
+        assertEquals(SAMPLE * 1.5, out[at(600) + 1], 2);
 
         click(R.id.echo);
         assertFalse(activity.echoToggle.isChecked());
@@ -317,6 +328,10 @@ public class MainActivityTest {
         click(R.id.chorus);
         assertTrue(activity.chorusToggle.isChecked());
         assertTrue(player().source instanceof CrossfadeStage);
+        // The take at 0.7, then with its stuttered copy 50 ms later at 0.6.
+        out = Samples.drain(activity.buildProcessedSource());
+        assertEquals(SAMPLE * 0.7, out[at(50) - 1], 1);
+        assertEquals(SAMPLE * 1.3, out[at(50) + 1], 2);
 
         // While recording, a toggle changes but does not replay.
         click(R.id.record);
