@@ -343,10 +343,12 @@ public class MainActivityTest {
 
     @Test
     public void presetPanelListsThePresetsAndPlaysThePickedOne() throws Exception {
-        File take = recordTake();
         click(R.id.record);
+        waitForInput();
         click(R.id.preset);
         assertFalse(activity.recording);
+        activity.recorder.thread.join(5000);
+        File take = new File(activity.getExternalFilesDir(null), "record.tmp");
         assertEquals(View.VISIBLE, activity.presetDialog.getVisibility());
         ViewGroup list = activity.findViewById(R.id.presets_list);
         assertEquals(12, list.getChildCount());
