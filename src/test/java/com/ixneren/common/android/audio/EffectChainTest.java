@@ -1,5 +1,6 @@
 package com.ixneren.common.android.audio;
 
+import static com.ixneren.common.android.audio.Samples.append;
 import static com.ixneren.common.android.audio.Samples.constant;
 import static com.ixneren.common.android.audio.Samples.crossingRate;
 import static com.ixneren.common.android.audio.Samples.drain;
@@ -79,12 +80,6 @@ public class EffectChainTest {
         }
         assertArrayEquals(input, first);
         assertArrayEquals(input, second);
-    }
-
-    private static short[] append(short[] out, SampleBuffer buffer) {
-        short[] joined = Arrays.copyOf(out, out.length + buffer.length);
-        System.arraycopy(buffer.samples, 0, joined, out.length, buffer.length);
-        return joined;
     }
 
     @Test

@@ -53,14 +53,20 @@ public final class Samples {
         for (int empty = 0; ; ) {
             SampleBuffer buffer = source.nextBuffer();
             if (buffer.length > 0) {
-                out = Arrays.copyOf(out, out.length + buffer.length);
-                System.arraycopy(buffer.samples, 0, out, out.length - buffer.length, buffer.length);
+                out = append(out, buffer);
             } else if (source.isDone()) {
                 return out;
             } else if (++empty > 10000) {
                 fail("the source never ends");
             }
         }
+    }
+
+    /** out followed by the buffer's samples. */
+    static short[] append(short[] out, SampleBuffer buffer) {
+        short[] joined = Arrays.copyOf(out, out.length + buffer.length);
+        System.arraycopy(buffer.samples, 0, joined, out.length, buffer.length);
+        return joined;
     }
 
     static short[] constant(int length, int value) {
