@@ -60,7 +60,7 @@ public class AppServicesTest {
         offers.offerWall = false;
     }
 
-    private static boolean logged(String tag, String msg) {
+    static boolean logged(String tag, String msg) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
     }
 

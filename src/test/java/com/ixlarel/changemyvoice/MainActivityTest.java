@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -451,7 +450,7 @@ public class MainActivityTest {
     @Test
     public void pauseStopsTheTakeAndTheLifecycleReachesTrackerAndAdView() throws Exception {
         assertEquals("resumed", AdViews.state);
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("start MainActivity")));
+        assertTrue(AppServicesTest.logged("Analytics", "start MainActivity"));
         recordTake();
         click(R.id.record);
         controller.pause();
@@ -459,7 +458,7 @@ public class MainActivityTest {
         assertNull(player());
         assertEquals("paused", AdViews.state);
         controller.stop();
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("stop MainActivity")));
+        assertTrue(AppServicesTest.logged("Analytics", "stop MainActivity"));
         controller.destroy();
         assertEquals("destroyed", AdViews.state);
     }
