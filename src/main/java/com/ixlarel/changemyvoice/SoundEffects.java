@@ -3,6 +3,8 @@ package com.ixlarel.changemyvoice;
 import android.content.Context;
 import android.media.SoundPool;
 
+import java.util.concurrent.atomic.AtomicIntegerArray;
+
 /**
  * Process-wide holder for short UI sounds. Built from the application context, so it does not keep
  * an activity alive.
@@ -13,7 +15,7 @@ public final class SoundEffects {
      * At most 4 sounds play at once.
      */
     SoundPool soundPool = new SoundPool(4, 3, 0);
-    int[] streamIds = new int[SoundEffect.values().length];
+    final AtomicIntegerArray streamIds = new AtomicIntegerArray(SoundEffect.values().length);
 
     public static SoundEffects getInstance(Context applicationContext) {
         // The first caller creates the instance; later callers' contexts are ignored.
@@ -29,8 +31,8 @@ public final class SoundEffects {
 
     public final void play(SoundEffect soundEffect) {
         // Entries stay 0 until the loader thread stores an id, so early calls play nothing.
-        if (this.streamIds[soundEffect.ordinal()] > 0) {
-            this.soundPool.play(this.streamIds[soundEffect.ordinal()], soundEffect.volume, soundEffect.volume, soundEffect.priority, 0, 1.0f);
+        if (this.streamIds.get(soundEffect.ordinal()) > 0) {
+            this.soundPool.play(this.streamIds.get(soundEffect.ordinal()), soundEffect.volume, soundEffect.volume, soundEffect.priority, 0, 1.0f);
         }
     }
 }

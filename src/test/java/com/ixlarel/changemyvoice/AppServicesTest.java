@@ -117,27 +117,27 @@ public class AppServicesTest {
         AdmobInterstitial admob = AdmobInterstitial.getInstance();
         admob.loaded = true;
         int shownBefore = admob.shown;
-        assertNull(exitAd(99, 99, true));
+        assertNull(exitAd(100, 100, true));
         assertEquals(shownBefore + 1, admob.shown);
         assertTrue(logged("Analytics", "event offerwallTrafficSplit AdmobInterstitial"));
 
         AdEligibility.offerWallAllowed = true;
         int wallsBefore = bs.a().offerWallRequests;
-        assertNull(exitAd(99, 99, true));
+        assertNull(exitAd(100, 100, true));
         assertEquals(wallsBefore + 1, bs.a().offerWallRequests);
         assertTrue(logged("Analytics", "event offerwallTrafficSplit AppBrain"));
 
         offers.fullScreenOffers = true;
         offers.offerWall = true;
-        assertEquals(FullScreenOfferActivity.class.getName(), exitAd(-1, 99, true).getComponent().getClassName());
+        assertEquals(FullScreenOfferActivity.class.getName(), exitAd(0, 100, true).getComponent().getClassName());
         assertTrue(logged("Analytics", "event offerwallTrafficSplit Ixneren"));
-        assertEquals(OfferWallActivity.class.getName(), exitAd(-1, -1, true).getComponent().getClassName());
+        assertEquals(OfferWallActivity.class.getName(), exitAd(0, 0, true).getComponent().getClassName());
         offers.fullScreenOffers = false;
-        assertEquals(OfferWallActivity.class.getName(), exitAd(-1, 99, true).getComponent().getClassName());
+        assertEquals(OfferWallActivity.class.getName(), exitAd(0, 100, true).getComponent().getClassName());
 
         offers.offerWall = false;
         admob.loaded = false;
-        assertNull(exitAd(-1, 99, false));
+        assertNull(exitAd(0, 100, false));
     }
 
     private static HttpServer server(int status, String body, ByteArrayOutputStream received) throws Exception {

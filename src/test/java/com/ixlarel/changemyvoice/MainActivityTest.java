@@ -206,7 +206,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.presetDialog.getVisibility());
         assertEquals(View.GONE, activity.shareDialog.getVisibility());
         assertEquals(R.drawable.record_off, recordButtonImage());
-        waitUntil(() -> activity.tracker.streamIds[SoundEffect.CLICK.ordinal()] > 0);
+        waitUntil(() -> activity.tracker.streamIds.get(SoundEffect.CLICK.ordinal()) > 0);
     }
 
     @Test
@@ -303,7 +303,7 @@ public class MainActivityTest {
     @Test
     public void echoAndChorusToggleAndReplay() throws Exception {
         recordTake();
-        waitUntil(() -> activity.tracker.streamIds[SoundEffect.CLICK.ordinal()] > 0);
+        waitUntil(() -> activity.tracker.streamIds.get(SoundEffect.CLICK.ordinal()) > 0);
         shadowOf(activity.tracker.soundPool).clearPlayed();
 
         click(R.id.echo);

@@ -30,12 +30,12 @@ public class ExitAdMediator {
         if (AdEligibility.canShowOfferWall(activity)) {
             String tag = TAG;
             int appBrainPercent = RemoteConfig.instance.getInt("exit_wall_appbrain_ratio", 66);
-            // nextInt(100) gives 0..99, so with the default 66 the test below passes for 67 of 100
-            // values.
+            // nextInt(100) gives 0..99, so with the default 66 the test below passes for 66 of 100
+            // values, and 0 never passes.
             int randomAppBrain = random.nextInt(100);
             String ratioTag = TAG;
             new StringBuilder("ExitAdMediator: Appbrain ratio at: ").append(appBrainPercent).append(" random: ").append(randomAppBrain);
-            if (randomAppBrain <= appBrainPercent) {
+            if (randomAppBrain < appBrainPercent) {
                 String appBrainTag = TAG;
                 Analytics.tracker.trackEvent("offerwallTrafficSplit", "AppBrain");
                 // Throws instead of returning false if AppBrain was never initialised.
@@ -46,13 +46,13 @@ public class ExitAdMediator {
                 shown = true;
             } else {
                 String ixnerenTag = TAG;
-                // Default 30 means 31 of 100 draws try the full-screen offer first.
+                // Default 30 means 30 of 100 draws try the full-screen offer first.
                 int fullscreenOfferwallPercent = RemoteConfig.instance.getInt("fsToOfferwallPercent", 30);
                 int fullscreenRand = random.nextInt(100);
                 OfferManager ixnerenOfferManager2 = OfferManager.getInstance();
                 String fullscreenTag = TAG;
                 new StringBuilder("ExitAdMediator: Fullscreen ratio at: ").append(fullscreenOfferwallPercent).append(" random: ").append(fullscreenRand);
-                if (fullscreenRand <= fullscreenOfferwallPercent) {
+                if (fullscreenRand < fullscreenOfferwallPercent) {
                     String fullscreenCheckTag = TAG;
                     if (ixnerenOfferManager2.provider.offers.hasFullScreenOffers()) {
                         activity.startActivity(new Intent(activity, FullScreenOfferActivity.class));

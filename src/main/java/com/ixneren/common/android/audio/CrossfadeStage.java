@@ -2,7 +2,7 @@ package com.ixneren.common.android.audio;
 
 /**
  * Mixes secondary into primary. The output length and the end of the stream follow primary. Once
- * secondary returns an empty buffer, the rest of primary passes through unmixed.
+ * secondary returns an empty buffer, the rest of primary passes through unmixed until a reset.
  */
 public final class CrossfadeStage implements SampleSource {
 	private short[] mixBuffer = new short[1024];
@@ -70,8 +70,8 @@ public final class CrossfadeStage implements SampleSource {
 				secondBuffer = secondary.nextBuffer();
 				secondSamples = secondBuffer.samples;
 				position = 0;
-				// Once this becomes false it is never set true again, because the refetch above
-				// checks active first.
+				// Once this becomes false it is set true again only after a reset, because the
+				// refetch above checks active first.
 				active = secondBuffer.length > 0;
 			}
 			if (active) {
@@ -105,5 +105,9 @@ public final class CrossfadeStage implements SampleSource {
 	public final void reset() {
 		primary.reset();
 		secondary.reset();
+		// The next sample fetches secondary afresh. An empty buffer, unlike null, stays safe for a
+		// read still under way on another thread.
+		secondBuffer = emptyBuffer;
+		active = true;
 	}
 }

@@ -32,7 +32,7 @@ final class LinearTimeStretcher extends TimeStretcher {
 			fraction += step;
 		}
 		fraction -= 65536;
-		while (true) {
+		while (src < offset2 + length - 1) {
 			while (fraction <= 65536) {
 				output[dest] = (short) (((65536 - fraction) * input[src + 0] + fraction
 						* input[src + 1]) / 65536);

@@ -74,6 +74,7 @@ public final class PcmFileSource implements SampleSource {
 			outputBuffer.length = j;
 		} catch (IOException e) {
 			Logger.error("ixneren.PcmAudioSource", "Read error", e);
+			ended = true;
 		}
 		return outputBuffer;
 	}
@@ -98,6 +99,7 @@ public final class PcmFileSource implements SampleSource {
 				Logger.error("ixneren.PcmAudioSource", "Close error", e);
 			}
 		}
+		ended = true;
 	}
 
 	/**

@@ -90,7 +90,7 @@ public final class PcmRecordingThread extends Thread {
         short sample = samples[i];
         // writeShort writes big-endian, the byte order PcmFileSource reads.
         session.output.writeShort(sample);
-        int level = sample;
+        int level = Math.abs(sample);
         if (level > peakLevel) {
           peakLevel = level;
         }

@@ -51,7 +51,7 @@ public final class PitchAdjustedSource implements SampleSource {
               sh.prepareReference();
               // Calculate the shift of each offset in the search table,
               // refining around the best position found so far.
-              float bestscore = Float.MIN_VALUE;
+              float bestscore = -Float.MAX_VALUE;
               bestpos = PitchShifter.table[0][0];
               int offset = sh.input.getReadOffset();
               int base = 0;
@@ -85,7 +85,7 @@ public final class PitchAdjustedSource implements SampleSource {
               sh.prepareReference();
 
               /* Calculate the best point to begin mixing */
-              float bestscore = Float.MIN_VALUE;
+              float bestscore = -Float.MAX_VALUE;
               for (int i = 0; i < sh.searchLength; i++) {
                   float xc = sh.correlate(0, sh.reference, offset + i, sh.input.data);
                   /* Pick the position with the far-out score */
@@ -176,6 +176,12 @@ public final class PitchAdjustedSource implements SampleSource {
 	@Override
 	public final void reset() {
 		source.reset();
+		// Output shifted before the reset is dropped. The new shifter is set up before it replaces
+		// the old one, which a read on another thread may still be using.
+		PitchShifter fresh = PitchShifter.create();
+		fresh.setSampleRate(sampleRate);
+		fresh.setRate(rate);
+		shifter = fresh;
 	}
 
 }

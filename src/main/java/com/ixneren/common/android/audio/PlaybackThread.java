@@ -83,6 +83,7 @@ public final class PlaybackThread extends Thread {
 
 			track.stop();
 		}
+		track.release();
 
 		if (controller.listener != null) {
 			PlaybackListener listener = controller.listener;

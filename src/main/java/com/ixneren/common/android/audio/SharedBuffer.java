@@ -8,7 +8,7 @@ final class SharedBuffer {
 	int refCount;
 
 	public SharedBuffer(int minimumSize) {
-		short[] samples = new short[Math.min(4096, minimumSize)];
+		short[] samples = new short[Math.max(4096, minimumSize)];
 		buffer = new SampleBuffer(samples);
 	}
 }

@@ -80,13 +80,22 @@ public final class SplitterOutput implements SampleSource {
 
 	@Override
 	public final void reset() {
-		// Each output counts only once. The shared source is reset only after all outputs have
-		// reset.
+		// Each output counts only once per run. The shared source is reset only after all outputs
+		// have reset.
 		if (!closed) {
 			closed = true;
 			hub.doneCount++;
 			if (hub.doneCount == hub.outputs.length) {
 				hub.source.reset();
+				// The next run starts with every output open and no buffer left from this one.
+				hub.doneCount = 0;
+				for (int i = 0; i < hub.outputs.length; i++) {
+					hub.outputs[i].closed = false;
+					hub.queues[i].clear();
+				}
+				for (SharedBuffer shared : hub.pool) {
+					shared.refCount = 0;
+				}
 			}
 		}
 	}

@@ -137,6 +137,11 @@ public final class TempoAdjustedSource implements SampleSource {
 	@Override
 	public final void reset() {
 		source.reset();
+		// Output stretched before the reset is dropped. The new stretcher is set up before it
+		// replaces the old one, which a read on another thread may still be using.
+		TimeStretcher fresh = new LinearTimeStretcher();
+		fresh.setTempo(tempo);
+		stretcher = fresh;
 	}
 
 }

@@ -48,9 +48,13 @@ public final class VibratoStage implements SampleSource {
 		delayLine = new float[34818];
 		leftDelay = speed;
 		rightDelay = speed + spreadMilliseconds;
-		leftPos = leftDelay / sampleRate;
-		rightPos = rightDelay / sampleRate;
+		leftPos = leftDelay / 1000 * sampleRate;
+		rightPos = rightDelay / 1000 * sampleRate;
 		lfoLimit = speed - 0.1f;
+		// The triangle sweep moves the delay by speed milliseconds each second.
+		lfoStep = speed / sampleRate;
+		// The second channel has its own ring in the upper half of delayLine.
+		secondChannelOffset = delayLine.length / 2;
 
 		triangleMode = true;
 		phase = 0;
@@ -98,7 +102,7 @@ public final class VibratoStage implements SampleSource {
 				int dpnrppp = dpnrpleft - 1, dpnrpnnn = dpnrpleft + 1, dpnrpnnnn = dpnrpleft + 2;
 
 				if (dpnrppp < 0)
-					dpnrppp = 16385;
+					dpnrppp = 16383;
 				if (dpnrpnnn >= 16384)
 					dpnrpnnn = 0;
 				if (dpnrpnnnn >= 16384)
@@ -128,7 +132,7 @@ public final class VibratoStage implements SampleSource {
 				int dpnrppp = dpnrpright - 1, dpnrpnnn = dpnrpright + 1, dpnrpnnnn = dpnrpright + 2;
 
 				if (dpnrppp < 0)
-					dpnrppp = 16385;
+					dpnrppp = 16383;
 				if (dpnrpnnn >= 16384)
 					dpnrpnnn = 0;
 				if (dpnrpnnnn >= 16384)
@@ -224,7 +228,7 @@ public final class VibratoStage implements SampleSource {
 			// 176.4 samples.
 			rightPos = rightDelay / 1000 * sampleRate;
 
-			outSamples[i] = (short) (fsampleOut * 32768);
+			outSamples[i] = (short) Math.max(-32768, Math.min(32767, (int) (fsampleOut * 32768)));
 
 		}
 
@@ -245,5 +249,8 @@ public final class VibratoStage implements SampleSource {
 	@Override
 	public final void reset() {
 		source.reset();
+		// The next run starts with an empty delay line.
+		java.util.Arrays.fill(delayLine, 0);
+		writePos = 0;
 	}
 }

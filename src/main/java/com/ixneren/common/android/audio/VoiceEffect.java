@@ -39,7 +39,7 @@ public enum VoiceEffect {
 		case JOHN:
 			return new TempoAdjustedSource(new PitchAdjustedSource(ss, 1.3f), 10f/13f);
 		case TINA:
-			return new TempoAdjustedSource(new PitchAdjustedSource(ss, 0.6f), 1.5f);
+			return new TempoAdjustedSource(new PitchAdjustedSource(ss, 0.6f), 10f/6f);
 		case ROGER:
 			return new TempoAdjustedSource(new VibratoStage(ss, 4f, 8f, 0.6f, 0.6f), 0.7f);
 		case MEGAPHONE:

@@ -7,7 +7,10 @@ import static com.ixneren.common.android.audio.Samples.drain;
 import static com.ixneren.common.android.audio.Samples.sine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.media.AudioTrack;
 
 import com.ixneren.common.android.audio.Samples.ArraySource;
 
@@ -80,6 +83,26 @@ public class EffectChainTest {
         }
         assertArrayEquals(input, first);
         assertArrayEquals(input, second);
+
+        // A first block longer than 4096 samples is copied whole.
+        short[] block = sine(5000, 300);
+        assertArrayEquals(block, drain(new SplitterHub(new ArraySource(block, 5000), 1).outputs[0]));
+    }
+
+    @Test
+    public void splitterResetsItsSourceEachTimeAllOutputsHaveReset() {
+        short[] input = sine(1000, 300);
+        ArraySource source = new ArraySource(input, 128);
+        SplitterHub hub = new SplitterHub(source, 2);
+        for (int run = 1; run <= 2; run++) {
+            // This queues a buffer on output 1 that it never takes.
+            hub.outputs[0].nextBuffer();
+            hub.outputs[0].reset();
+            assertEquals(run - 1, source.resets);
+            hub.outputs[1].reset();
+            assertEquals(run, source.resets);
+        }
+        assertArrayEquals(input, drain(hub.outputs[1]));
     }
 
     @Test
@@ -91,6 +114,38 @@ public class EffectChainTest {
         out = drain(new CrossfadeStage(new ArraySource(constant(2, -30000), 2),
                 new ArraySource(constant(2, -30000), 2), 1f, 1f));
         assertArrayEquals(constant(2, -32768), out);
+
+        // After a reset the secondary is mixed in again.
+        CrossfadeStage mix = new CrossfadeStage(new ArraySource(constant(4, 1000), 4),
+                new ArraySource(constant(2, 2000), 2), 1f, 0.5f);
+        short[] mixed = {2000, 2000, 1000, 1000};
+        assertArrayEquals(mixed, drain(mix));
+        mix.reset();
+        assertArrayEquals(mixed, drain(mix));
+    }
+
+    /** How many samples after the impulse at start its echo peaks. */
+    private static int echo(short[] out, int start) {
+        int peak = start;
+        for (int i = start; i < start + 1000; i++) {
+            if (Math.abs(out[i]) > Math.abs(out[peak])) {
+                peak = i;
+            }
+        }
+        return peak - start;
+    }
+
+    @Test
+    public void vibratoSweepsItsDelayAndClipsLoudEchoes() {
+        short[] input = new short[rate];
+        input[100] = 10000;
+        input[rate / 2] = 10000;
+        short[] out = drain(new VibratoStage(new ArraySource(input, 4096), 4f, 8f, 1f, 0f));
+        assertNotEquals(echo(out, 100), echo(out, rate / 2));
+
+        // Echoes fed back past full scale are clipped, not wrapped to the other sign.
+        out = drain(new VibratoStage(new ArraySource(constant(rate, 30000), 4096), 4f, 8f, 1f, 0.8f));
+        assertArrayEquals(constant(rate / 2, 32767), Arrays.copyOfRange(out, rate - rate / 2, rate));
     }
 
     @Test
@@ -104,6 +159,13 @@ public class EffectChainTest {
         for (short sample : out) {
             assertTrue(sample % 8 != 7);
         }
+    }
+
+    @Test
+    public void playbackReleasesItsTrackWhenTheSourceEnds() {
+        PlaybackThread playback = new PlaybackThread(new AudioPlayer(new ArraySource(sine(1000, 300), 128)));
+        playback.run();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, playback.track.getState());
     }
 
     private static ByteBuffer written(SampleSource source) throws Exception {
@@ -136,6 +198,13 @@ public class EffectChainTest {
         assertEquals(44 + samples * 2, wav.capacity());
         assertEquals(7, wav.getShort(44 + 9 * 2));
         assertEquals(0, wav.getShort(44 + 10 * 2));
+
+        // A latency whose sample count passes 2^31 / 1000 still gives the right sizes.
+        int latency = Integer.MAX_VALUE / rate + 1;
+        samples = (int) ((long) latency * rate / 1000);
+        wav = written(new ArraySource(new short[0], 1, latency));
+        assertEquals(samples * 2, wav.getInt(40));
+        assertEquals(44 + samples * 2, wav.capacity());
     }
 
     @Test

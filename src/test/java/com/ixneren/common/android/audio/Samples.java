@@ -12,6 +12,7 @@ public final class Samples {
         private final int chunk;
         private final int latency;
         private int position;
+        int resets;
 
         ArraySource(short[] samples, int chunk, int latency) {
             this.samples = samples;
@@ -42,8 +43,11 @@ public final class Samples {
             return position == samples.length;
         }
 
+        /** Starts over from the first sample. */
         @Override
         public void reset() {
+            position = 0;
+            resets++;
         }
     }
 
