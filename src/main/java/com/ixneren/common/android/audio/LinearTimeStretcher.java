@@ -32,6 +32,7 @@ final class LinearTimeStretcher extends TimeStretcher {
 			fraction += step;
 		}
 		fraction -= 65536;
+		// The loop stops one sample early, because each step reads src and src+1.
 		while (src < offset2 + length - 1) {
 			while (fraction <= 65536) {
 				output[dest] = (short) (((65536 - fraction) * input[src + 0] + fraction
@@ -41,10 +42,6 @@ final class LinearTimeStretcher extends TimeStretcher {
 			}
 			fraction -= 65536;
 			src++;
-			// The loop stops one sample early, because each step reads src and src+1.
-			if (src >= offset2 + length - 1) {
-				break;
-			}
 		}
 		lastSample = input[offset2 + length - 1];
 		return dest - offset;
