@@ -323,40 +323,40 @@ public class MainActivity extends Activity {
         // For pitch, speed and volume, 0.5 is the neutral position. For metal, 0 means off. At
         // these values buildProcessedSource adds no stage.
         pitchSlider.setValue(0.5f);
-        pitchSlider.setOnSliderChangeListener(new SpeechToggleListener(this));
+        pitchSlider.setOnSliderChangeListener(new PitchSliderListener(this));
 
         speedSlider = (Slider) findViewById(R.id.speed);
         speedSlider.setValue(0.5f);
-        speedSlider.setOnSliderChangeListener(new MuteToggleListener(this));
+        speedSlider.setOnSliderChangeListener(new SpeedSliderListener(this));
 
         metalSlider = (Slider) findViewById(R.id.metal);
         metalSlider.setValue(0f);
-        metalSlider.setOnSliderChangeListener(new LoopToggleListener(this));
+        metalSlider.setOnSliderChangeListener(new MetalSliderListener(this));
 
         volumeSlider = (Slider) findViewById(R.id.volume);
         volumeSlider.setValue(0.5f);
-        volumeSlider.setOnSliderChangeListener(new EchoToggleListener(this));
+        volumeSlider.setOnSliderChangeListener(new VolumeSliderListener(this));
 
         echoToggle = (CheckedTextView) findViewById(R.id.echo);
         setToggleState(echoToggle, false);
-        echoToggle.setOnClickListener(new DeleteClickListener(this));
+        echoToggle.setOnClickListener(new EchoClickListener(this));
 
         chorusToggle = (CheckedTextView) findViewById(R.id.chorus);
         setToggleState(chorusToggle, false);
-        chorusToggle.setOnClickListener(new ExportClickListener(this));
+        chorusToggle.setOnClickListener(new ChorusClickListener(this));
 
         presetDialog = findViewById(R.id.preset_dialog);
         shareDialog = findViewById(R.id.share_dialog);
 
-        findViewById(R.id.preset).setOnClickListener(new ReloadClickListener(this));
+        findViewById(R.id.preset).setOnClickListener(new ShowPresetsClickListener(this));
 
-        findViewById(R.id.preset_close).setOnClickListener(new RefreshClickListener(this));
+        findViewById(R.id.preset_close).setOnClickListener(new ClosePresetsClickListener(this));
 
-        findViewById(R.id.share).setOnClickListener(new HelpClickListener(this));
-        findViewById(R.id.share_close).setOnClickListener(new StartClickListener(this));
-        findViewById(R.id.share_ringtone).setOnClickListener(new ShowSettingsClickListener(this));
+        findViewById(R.id.share).setOnClickListener(new ShowShareClickListener(this));
+        findViewById(R.id.share_close).setOnClickListener(new CloseShareClickListener(this));
+        findViewById(R.id.share_ringtone).setOnClickListener(new RingtoneClickListener(this));
 
-        findViewById(R.id.share_email).setOnClickListener(new ShareClickListener(this));
+        findViewById(R.id.share_email).setOnClickListener(new EmailClickListener(this));
 
         findViewById(R.id.record).setOnClickListener(new RecordToggleClickListener(this));
         

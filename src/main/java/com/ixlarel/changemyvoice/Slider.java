@@ -37,13 +37,13 @@ public class Slider extends View {
 
     private int dragOffset;
 
-    private ToggleCallback listener;
+    private OnSliderChangeListener listener;
 
     public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnSliderChangeListener(ToggleCallback l) {
+    public void setOnSliderChangeListener(OnSliderChangeListener l) {
         listener = l;
     }
 

@@ -3,17 +3,17 @@ package com.ixlarel.changemyvoice;
 import android.view.View;
 
 /**
- * Its only effect is hidePresetDialog.
+ * Its only effect is hideShareDialog.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class CloseShareClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    RefreshClickListener(MainActivity activity) {
+    CloseShareClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        this.activity.hidePresetDialog();
+        this.activity.hideShareDialog();
     }
 }

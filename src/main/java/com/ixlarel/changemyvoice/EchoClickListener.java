@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to toggleEcho and ignores the view.
  */
-final class DeleteClickListener implements View.OnClickListener {
+final class EchoClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    DeleteClickListener(MainActivity activity) {
+    EchoClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

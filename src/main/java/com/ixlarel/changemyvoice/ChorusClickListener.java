@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to toggleChorus and ignores the view.
  */
-final class ExportClickListener implements View.OnClickListener {
+final class ChorusClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ExportClickListener(MainActivity activity) {
+    ChorusClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to showShareDialog and ignores the view.
  */
-final class HelpClickListener implements View.OnClickListener {
+final class ShowShareClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    HelpClickListener(MainActivity activity) {
+    ShowShareClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to shareByEmail and ignores the view.
  */
-final class ShareClickListener implements View.OnClickListener {
+final class EmailClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ShareClickListener(MainActivity activity) {
+    EmailClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

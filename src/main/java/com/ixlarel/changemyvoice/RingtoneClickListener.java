@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to showRingtoneNameDialog and ignores the view.
  */
-final class ShowSettingsClickListener implements View.OnClickListener {
+final class RingtoneClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ShowSettingsClickListener(MainActivity activity) {
+    RingtoneClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

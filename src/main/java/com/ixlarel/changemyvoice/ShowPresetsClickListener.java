@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to showPresetDialog and ignores the view.
  */
-final class ReloadClickListener implements View.OnClickListener {
+final class ShowPresetsClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ReloadClickListener(MainActivity activity) {
+    ShowPresetsClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,17 @@
+package com.ixlarel.changemyvoice;
+
+/**
+ * Same forwarding as the other slider listeners: only changing reaches onSliderChanged.
+ */
+final class VolumeSliderListener implements OnSliderChangeListener {
+    final MainActivity activity;
+
+    VolumeSliderListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStateChanged(boolean changing) {
+        MainActivity.onSliderChanged(this.activity, changing);
+    }
+}
