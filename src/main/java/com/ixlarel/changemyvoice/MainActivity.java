@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
     boolean hasRecording = false;
     File recordFile = null;
 
-    SoundEffects tracker;
+    SoundEffects soundEffects;
 
     private AudioPlayer player;
     private View adView;
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
      * Echo takes effect immediately by replaying, except while recording.
      */
     static void toggleEcho(MainActivity activity) {
-        activity.tracker.play(SoundEffect.CLICK);
+        activity.soundEffects.play(SoundEffect.CLICK);
         activity.setToggleState(activity.echoToggle, !activity.echoToggle.isChecked());
         if (!activity.recording) {
             activity.startPlayback();
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
     }
 
     static void toggleChorus(MainActivity activity) {
-        activity.tracker.play(SoundEffect.CLICK);
+        activity.soundEffects.play(SoundEffect.CLICK);
         activity.setToggleState(activity.chorusToggle, !activity.chorusToggle.isChecked());
         if (!activity.recording) {
             activity.startPlayback();
@@ -364,7 +364,7 @@ public class MainActivity extends Activity {
 
         findViewById(R.id.play).setOnClickListener(new PlaybackClickListener(this));
 
-        tracker = SoundEffects.getInstance(this);
+        soundEffects = SoundEffects.getInstance(this);
         
         adView = AdViews.create(this);
         e_2.a(this);

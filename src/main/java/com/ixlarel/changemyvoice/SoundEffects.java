@@ -1,6 +1,7 @@
 package com.ixlarel.changemyvoice;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.concurrent.atomic.AtomicIntegerArray;
@@ -14,8 +15,8 @@ public final class SoundEffects {
     /**
      * At most 4 sounds play at once.
      */
-    SoundPool soundPool = new SoundPool(4, 3, 0);
-    final AtomicIntegerArray streamIds = new AtomicIntegerArray(SoundEffect.values().length);
+    SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+    final AtomicIntegerArray soundIds = new AtomicIntegerArray(SoundEffect.values().length);
 
     public static SoundEffects getInstance(Context applicationContext) {
         // The first caller creates the instance; later callers' contexts are ignored.
@@ -31,8 +32,8 @@ public final class SoundEffects {
 
     public final void play(SoundEffect soundEffect) {
         // Entries stay 0 until the loader thread stores an id, so early calls play nothing.
-        if (this.streamIds.get(soundEffect.ordinal()) > 0) {
-            this.soundPool.play(this.streamIds.get(soundEffect.ordinal()), soundEffect.volume, soundEffect.volume, soundEffect.priority, 0, 1.0f);
+        if (this.soundIds.get(soundEffect.ordinal()) > 0) {
+            this.soundPool.play(this.soundIds.get(soundEffect.ordinal()), soundEffect.volume, soundEffect.volume, soundEffect.priority, 0, 1.0f);
         }
     }
 }

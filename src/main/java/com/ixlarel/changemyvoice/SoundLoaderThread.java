@@ -19,7 +19,7 @@ final class SoundLoaderThread extends Thread {
     public final void run() {
         for (SoundEffect soundEffect : SoundEffect.values()) {
             // The id is stored by ordinal, which is the index SoundEffects.play reads.
-            this.owner.streamIds.set(soundEffect.ordinal(), this.owner.soundPool.load(this.context, soundEffect.soundResId, soundEffect.priority));
+            this.owner.soundIds.set(soundEffect.ordinal(), this.owner.soundPool.load(this.context, soundEffect.soundResId, soundEffect.priority));
         }
     }
 }

@@ -206,7 +206,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.presetDialog.getVisibility());
         assertEquals(View.GONE, activity.shareDialog.getVisibility());
         assertEquals(R.drawable.record_off, recordButtonImage());
-        waitUntil(() -> activity.tracker.streamIds.get(SoundEffect.CLICK.ordinal()) > 0);
+        waitUntil(() -> activity.soundEffects.soundIds.get(SoundEffect.CLICK.ordinal()) > 0);
     }
 
     @Test
@@ -303,14 +303,14 @@ public class MainActivityTest {
     @Test
     public void echoAndChorusToggleAndReplay() throws Exception {
         recordTake();
-        waitUntil(() -> activity.tracker.streamIds.get(SoundEffect.CLICK.ordinal()) > 0);
-        shadowOf(activity.tracker.soundPool).clearPlayed();
+        waitUntil(() -> activity.soundEffects.soundIds.get(SoundEffect.CLICK.ordinal()) > 0);
+        shadowOf(activity.soundEffects.soundPool).clearPlayed();
 
         click(R.id.echo);
         assertTrue(activity.echoToggle.isChecked());
         assertEquals(activity.getColor(R.color.toggle_button_text_checked), activity.echoToggle.getCurrentTextColor());
         assertEquals(5f, activity.echoToggle.getShadowRadius(), 0f);
-        assertTrue(shadowOf(activity.tracker.soundPool).wasResourcePlayed(R.raw.click));
+        assertTrue(shadowOf(activity.soundEffects.soundPool).wasResourcePlayed(R.raw.click));
         assertTrue(player().source instanceof CrossfadeStage);
         // The take, then with the copy 300 ms later at 0.7 x 0.5, then also the one 600 ms later at 0.3 x 0.5.
         short[] out = Samples.drain(activity.buildProcessedSource());
