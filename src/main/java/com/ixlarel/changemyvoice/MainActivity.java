@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,6 @@ import com.ixneren.common.android.audio.GainStage;
 import com.ixneren.common.android.audio.PcmFileSource;
 import com.ixneren.common.android.audio.PcmRecordingThread;
 import com.ixneren.common.android.audio.PitchAdjustedSource;
-import com.ixneren.common.android.audio.PlaybackListener;
 import com.ixneren.common.android.audio.PlaybackThread;
 import com.ixneren.common.android.audio.RecordingSession;
 import com.ixneren.common.android.audio.RecordingState;
@@ -139,15 +139,15 @@ public class MainActivity extends Activity {
                 return;
             }
             ContentValues values = new ContentValues();
-            values.put("_data", file.getAbsolutePath());
-            values.put("title", title);
-            values.put("mime_type", "audio/wav");
-            values.put("artist", appName);
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, title);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
+            values.put(MediaStore.Audio.AudioColumns.ARTIST, appName);
             // One entry is offered as ringtone, notification and alarm sound, but not as music.
-            values.put("is_ringtone", true);
-            values.put("is_notification", true);
-            values.put("is_alarm", true);
-            values.put("is_music", false);
+            values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
+            values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
+            values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
+            values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
             Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             activity.getContentResolver().insert(contentUri, values);
             Toast.makeText(activity, R.string.ringtone_saved, Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
         if (!activity.presetsLoaded) {
             activity.presetsLoaded = true;
             LayoutInflater inflater = LayoutInflater.from(activity);
-            ViewGroup presetList = (ViewGroup) activity.findViewById(R.id.presets_list);
+            ViewGroup presetList = activity.findViewById(R.id.presets_list);
             for (VoicePreset preset : VoicePreset.values()) {
                 TextView item = (TextView) inflater.inflate(R.layout.presets_item, null);
                 item.setText(preset.resId);
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
                         .setNegativeButton(android.R.string.cancel, null);
                 activity.nameDialog = builder.create();
                 activity.nameDialog.setOnDismissListener(new DialogDismissListener(activity));
-                activity.nameEdit = (EditText) view.findViewById(R.id.name_edit);
+                activity.nameEdit = view.findViewById(R.id.name_edit);
                 activity.nameDialog.show();
             }
         }
@@ -246,12 +246,12 @@ public class MainActivity extends Activity {
                 Toast.makeText(activity, "IO Error while saving", Toast.LENGTH_LONG).show();
                 return;
             }
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("audio/wav");
-            intent.putExtra("android.intent.extra.SUBJECT", "Sound attached");
-            intent.putExtra("android.intent.extra.TEXT",
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Sound attached");
+            intent.putExtra(Intent.EXTRA_TEXT,
                     "Attached is a sound file I made with Change My Voice for Android");
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             activity.startActivity(Intent.createChooser(intent, "Send..."));
         }
     }
@@ -317,31 +317,31 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.main_activity);
 
-        meter = (AudioMeter) findViewById(R.id.meter);
+        meter = findViewById(R.id.meter);
 
-        pitchSlider = (Slider) findViewById(R.id.pitch);
+        pitchSlider = findViewById(R.id.pitch);
         // For pitch, speed and volume, 0.5 is the neutral position. For metal, 0 means off. At
         // these values buildProcessedSource adds no stage.
         pitchSlider.setValue(0.5f);
         pitchSlider.setOnSliderChangeListener(new PitchSliderListener(this));
 
-        speedSlider = (Slider) findViewById(R.id.speed);
+        speedSlider = findViewById(R.id.speed);
         speedSlider.setValue(0.5f);
         speedSlider.setOnSliderChangeListener(new SpeedSliderListener(this));
 
-        metalSlider = (Slider) findViewById(R.id.metal);
+        metalSlider = findViewById(R.id.metal);
         metalSlider.setValue(0f);
         metalSlider.setOnSliderChangeListener(new MetalSliderListener(this));
 
-        volumeSlider = (Slider) findViewById(R.id.volume);
+        volumeSlider = findViewById(R.id.volume);
         volumeSlider.setValue(0.5f);
         volumeSlider.setOnSliderChangeListener(new VolumeSliderListener(this));
 
-        echoToggle = (CheckedTextView) findViewById(R.id.echo);
+        echoToggle = findViewById(R.id.echo);
         setToggleState(echoToggle, false);
         echoToggle.setOnClickListener(new EchoClickListener(this));
 
-        chorusToggle = (CheckedTextView) findViewById(R.id.chorus);
+        chorusToggle = findViewById(R.id.chorus);
         setToggleState(chorusToggle, false);
         chorusToggle.setOnClickListener(new ChorusClickListener(this));
 
@@ -398,9 +398,9 @@ public class MainActivity extends Activity {
                 } else if (launchCount < ratePrompt.launchesBetweenPrompts) {
                     showRate = false;
                 } else {
-                    // 86,400,000 ms is one day. With daysBetweenPrompts = 1, the prompt shows only
-                    // once more than 24 hours have passed since the last one.
-                    showRate = lastPromptTime + ratePrompt.daysBetweenPrompts * 86400000L < System.currentTimeMillis();
+                    // With daysBetweenPrompts = 1, the prompt shows only once more than 24 hours
+                    // have passed since the last one.
+                    showRate = lastPromptTime + ratePrompt.daysBetweenPrompts * DateUtils.DAY_IN_MILLIS < System.currentTimeMillis();
                 }
             }
             if (showRate) {
@@ -470,7 +470,7 @@ public class MainActivity extends Activity {
     }
 
     final ImageView getRecordButton() {
-        return (ImageView) findViewById(R.id.record);
+        return findViewById(R.id.record);
     }
 
     /**
@@ -484,28 +484,26 @@ public class MainActivity extends Activity {
             meter.setOn(false);
             getRecordButton().setImageResource(R.drawable.record_off);
 
-            if (recording) {
-                RecordingSession session = recorder;
-                if (session.state != RecordingState.stopped) {
-                    if (session.state != RecordingState.recording
-                            && session.state != RecordingState.prepared) {
-                        Logger.error("vendor.PcmAudioRecorder", "stop called when state is " + session.state);
-                    } else {
-                        PcmRecordingThread thread = session.thread;
-                        thread.recording = false;
-                        thread.stopRequested = true;
-                        session.state = RecordingState.stopped;
-                    }
-                }
-                // The flag is cleared before startPlayback below, which calls stopRecording again.
-                // That nested call then finds recording false and returns, so the two methods do
-                // not recurse.
-                recording = false;
-                if (recordFile != null) {
-                    hasRecording = true;
+            RecordingSession session = recorder;
+            if (session.state != RecordingState.stopped) {
+                if (session.state != RecordingState.recording
+                        && session.state != RecordingState.prepared) {
+                    Logger.error("vendor.PcmAudioRecorder", "stop called when state is " + session.state);
                 } else {
-                    hasRecording = false;
+                    PcmRecordingThread thread = session.thread;
+                    thread.recording = false;
+                    thread.stopRequested = true;
+                    session.state = RecordingState.stopped;
                 }
+            }
+            // The flag is cleared before startPlayback below, which calls stopRecording again.
+            // That nested call then finds recording false and returns, so the two methods do
+            // not recurse.
+            recording = false;
+            if (recordFile != null) {
+                hasRecording = true;
+            } else {
+                hasRecording = false;
             }
             startPlayback();
         }
@@ -519,12 +517,10 @@ public class MainActivity extends Activity {
     final void releasePlayer() {
         if (player != null) {
             player.stop();
-            AudioPlayer oldPlayer = player;
-            oldPlayer.stop();
             // The source is closed and detached so a released player cannot read from it again.
-            if (oldPlayer.source != null) {
-                oldPlayer.source.reset();
-                oldPlayer.source = null;
+            if (player.source != null) {
+                player.source.reset();
+                player.source = null;
             }
             player = null;
         }
@@ -555,12 +551,9 @@ public class MainActivity extends Activity {
 
             if (source != null) {
                 player = new AudioPlayer(source);
-                AudioPlayer newPlayer = player;
-                if (newPlayer.source != null) {
-                    newPlayer.thread = new PlaybackThread(newPlayer);
-                    newPlayer.thread.start();
-                } else if (newPlayer.listener != null) {
-                    PlaybackListener listener = newPlayer.listener;
+                if (player.source != null) {
+                    player.thread = new PlaybackThread(player);
+                    player.thread.start();
                 }
             }
         }
