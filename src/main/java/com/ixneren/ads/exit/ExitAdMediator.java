@@ -28,15 +28,11 @@ public class ExitAdMediator {
     public static boolean showExitAd(Activity activity) {
         boolean shown = false;
         if (AdEligibility.canShowOfferWall(activity)) {
-            String tag = TAG;
             int appBrainPercent = RemoteConfig.instance.getInt("exit_wall_appbrain_ratio", 66);
             // nextInt(100) gives 0..99, so with the default 66 the test below passes for 66 of 100
             // values, and 0 never passes.
             int randomAppBrain = random.nextInt(100);
-            String ratioTag = TAG;
-            new StringBuilder("ExitAdMediator: Appbrain ratio at: ").append(appBrainPercent).append(" random: ").append(randomAppBrain);
             if (randomAppBrain < appBrainPercent) {
-                String appBrainTag = TAG;
                 Analytics.tracker.trackEvent("offerwallTrafficSplit", "AppBrain");
                 // Throws instead of returning false if AppBrain was never initialised.
                 if (!bs.a().b()) {
@@ -45,33 +41,22 @@ public class ExitAdMediator {
                 bs.a().a(activity);
                 shown = true;
             } else {
-                String ixnerenTag = TAG;
                 // Default 30 means 30 of 100 draws try the full-screen offer first.
                 int fullscreenOfferwallPercent = RemoteConfig.instance.getInt("fsToOfferwallPercent", 30);
                 int fullscreenRand = random.nextInt(100);
-                OfferManager ixnerenOfferManager2 = OfferManager.getInstance();
-                String fullscreenTag = TAG;
-                new StringBuilder("ExitAdMediator: Fullscreen ratio at: ").append(fullscreenOfferwallPercent).append(" random: ").append(fullscreenRand);
+                OfferManager offerManager = OfferManager.getInstance();
                 if (fullscreenRand < fullscreenOfferwallPercent) {
-                    String fullscreenCheckTag = TAG;
-                    if (ixnerenOfferManager2.provider.offers.hasFullScreenOffers()) {
+                    if (offerManager.provider.offers.hasFullScreenOffers()) {
                         activity.startActivity(new Intent(activity, FullScreenOfferActivity.class));
                         shown = true;
-                    }
-                    if (!shown) {
-                        String fullscreenMissTag = TAG;
                     }
                 }
                 // Reached after a failed full-screen attempt or a draw over the ratio. Either way
                 // the offer wall is tried next.
                 if (!shown) {
-                    String offerWallTag = TAG;
-                    if (ixnerenOfferManager2.provider.offers.hasOfferWall()) {
+                    if (offerManager.provider.offers.hasOfferWall()) {
                         activity.startActivity(new Intent(activity, OfferWallActivity.class));
                         shown = true;
-                    }
-                    if (!shown) {
-                        String offerWallMissTag = TAG;
                     }
                 }
                 // The "Ixneren" split is tracked only when an in-house screen actually started.
@@ -82,7 +67,6 @@ public class ExitAdMediator {
                 }
             }
         } else {
-            String tag = TAG;
             shown = showAdmobInterstitial(activity);
         }
         return shown;
@@ -98,7 +82,6 @@ public class ExitAdMediator {
             Analytics.tracker.trackEvent("offerwallTrafficSplit", "AdmobInterstitial");
             hasAd = AdmobInterstitial.getInstance().show(hostActivity);
         } else {
-            String tag = TAG;
             // Tracked when canShow refuses; the method then returns false.
             Analytics.tracker.trackEvent("offerwallTrafficSplit", "NotShown");
         }

@@ -26,10 +26,6 @@ public final class PlaybackThread extends Thread {
 				AudioFormat.ENCODING_PCM_16BIT, AudioRecordConfig.getBufferSize(),
 				AudioTrack.MODE_STREAM);
 
-		if (controller.listener != null) {
-			PlaybackListener listener = controller.listener;
-		}
-		
 		int zerocount = 0;
 		int state = track.getState();
 		// If the track fails to initialize, nothing is played and the loop is skipped.
@@ -59,7 +55,6 @@ public final class PlaybackThread extends Thread {
 						} else {
 							zerocount++;
 							if (zerocount > 250) {
-								new StringBuilder("PT too many zero writes. state: ").append(track.getState());
 								stopRequested = true;
 							} else if (zerocount > 100) {
 								try {
@@ -84,9 +79,5 @@ public final class PlaybackThread extends Thread {
 			track.stop();
 		}
 		track.release();
-
-		if (controller.listener != null) {
-			PlaybackListener listener = controller.listener;
-		}
 	}
 }
