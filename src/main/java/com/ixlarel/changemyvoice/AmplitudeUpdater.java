@@ -20,26 +20,18 @@ final class AmplitudeUpdater implements Runnable {
     public final void run() {
         int maxPeakLevel = 0;
         if (this.activity.recording) {
-            boolean isRecording;
             RecordingSession recordingSession = this.activity.recorder;
             // The recording flag can be set while the session is in another state. Then the meter
             // shows 0.
             if (recordingSession.state == RecordingState.recording) {
-                isRecording = true;
-            } else {
-                isRecording = false;
-            }
-            if (isRecording) {
                 PcmRecordingThread pcmRecordingThread = recordingSession.thread;
-                int PEAK_LEVEL = pcmRecordingThread.peakLevel;
+                maxPeakLevel = pcmRecordingThread.peakLevel;
                 // Reset after reading, so each tick shows the peak since the previous tick, not
                 // since recording began.
                 pcmRecordingThread.peakLevel = 0;
-                maxPeakLevel = PEAK_LEVEL;
             }
             // Maps the 16-bit peak 0..32767 to 0..1, e.g. 16384 gives about 0.5.
-            float f = MathUtil.map(0.0f, 32767.0f, maxPeakLevel, 0.0f, 1.0f);
-            this.activity.meter.setValue(f);
+            this.activity.meter.setValue(MathUtil.map(0.0f, 32767.0f, maxPeakLevel, 0.0f, 1.0f));
             this.activity.startMeterUpdates();
         }
     }

@@ -126,9 +126,8 @@ public final class PitchAdjustedSource implements SampleSource {
           if (sh.input.available >= bestpos + d + (sh.overlap * 2)) {
             RingBuffer buf = sh.output;
             int offset = sh.input.getReadOffset() + (sh.channels * (sh.overlap + bestpos));
-            short[] samples2 = sh.input.data;
             int writePos = buf.reserve(d);
-            System.arraycopy(samples2, offset, buf.data, writePos, buf.channels * d);
+            System.arraycopy(sh.input.data, offset, buf.data, writePos, buf.channels * d);
             buf.available += d;
 
             // Write the overlap of the current frame to the overlap buffer.

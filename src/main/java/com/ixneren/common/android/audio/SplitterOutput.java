@@ -15,32 +15,27 @@ public final class SplitterOutput implements SampleSource {
 
 	@Override
 	public final SampleBuffer nextBuffer() {
-		SplitterHub hub = this.hub;
-		int thisIndex = index;
-
-		ArrayList<SharedBuffer> queue = hub.queues[thisIndex];
+		ArrayList<SharedBuffer> queue = hub.queues[index];
 
 		// The source is pulled only when this output's queue is empty. The new buffer goes onto
 		// every output's queue, so slower outputs build up a backlog.
 		if (queue.isEmpty()) {
-			SplitterHub h = hub;
-			SampleBuffer buf = h.source.nextBuffer();
+			SampleBuffer buf = hub.source.nextBuffer();
 			SharedBuffer shared = null;
 			int length = buf.length;
 
 			// check for a free slot
-			for (int i = 0; i < h.pool.size(); i++) {
+			for (int i = 0; i < hub.pool.size(); i++) {
 				// A pooled buffer is free once every output has dequeued it.
-				boolean b = (h.pool.get(i).refCount > 0);
-				if (!b) {
-					shared = h.pool.get(i);
+				if (hub.pool.get(i).refCount <= 0) {
+					shared = hub.pool.get(i);
 					break;
 				}
 			}
 			
 			if (shared == null) {
 				shared = new SharedBuffer(length);
-				h.pool.add(shared);
+				hub.pool.add(shared);
 			} else {
 				if (shared.buffer.samples.length < length) {
 					short[] samples = new short[length + 100];
@@ -54,10 +49,10 @@ public final class SplitterOutput implements SampleSource {
 			}
 			shared.buffer.length = length;
 
-			shared.refCount = h.outputs.length;
+			shared.refCount = hub.outputs.length;
 
-			for (int i = 0; i < h.outputs.length; i++) {
-				h.queues[i].add(shared);
+			for (int i = 0; i < hub.outputs.length; i++) {
+				hub.queues[i].add(shared);
 			}
 			
 		}

@@ -40,70 +40,56 @@ public final class TempoAdjustedSource implements SampleSource {
 			if (length > 0) {
 				TimeStretcher st = this.stretcher;
 				short[] samples = input.samples;
-				if (length != 0) {
-					if (st.passthrough) {
-						// When slowing down, the input is stretched first and the longer signal is
-						// then filtered. When speeding up, the input is filtered before
-						// stretching, so content above the new Nyquist limit is removed before
-						// samples are dropped.
-						if (st.tempo < 1.0f) {
-							// Room for length/tempo samples plus 16 of slack, so 4096 samples at
-							// tempo 0.5 reserve 8208.
-							int reserve = st.inputBuffer.reserve((int) (length
-									/ st.tempo + 16));
-							int inputLength = st.process(reserve,
-									st.inputBuffer.data, 0, samples, length);
-							st.inputBuffer.advance(inputLength);
+				if (st.passthrough) {
+					// When slowing down, the input is stretched first and the longer signal is
+					// then filtered. When speeding up, the input is filtered before
+					// stretching, so content above the new Nyquist limit is removed before
+					// samples are dropped.
+					if (st.tempo < 1.0f) {
+						// Room for length/tempo samples plus 16 of slack, so 4096 samples at
+						// tempo 0.5 reserve 8208.
+						int reserve = st.inputBuffer.reserve((int) (length
+								/ st.tempo + 16));
+						int inputLength = st.process(reserve,
+								st.inputBuffer.data, 0, samples, length);
+						st.inputBuffer.advance(inputLength);
 
-							int outputLength = st.inputBuffer.available;
-							SincFilter env = st.envelope;
-							int offset1 = st.tempBuffer.reserve(outputLength);
-							short[] data1 = st.tempBuffer.data;
-							int readOffset = st.inputBuffer.getReadOffset();
-							short[] data2 = st.inputBuffer.data;
-							int channels = st.channels;
-
-							int outputLength2 = env.filter(offset1, data1,
-									readOffset, data2, outputLength);
-							st.tempBuffer.advance(outputLength2);
-							// Only the samples the filter produced are consumed. The rest stay
-							// buffered for the next call.
-							st.inputBuffer.consume(outputLength2);
-						} else {
-							st.inputBuffer.write(samples, length);
-
-							int inputLength = st.inputBuffer.available;
-							SincFilter env = st.envelope;
-							int offset1 = st.outputBuffer.reserve(inputLength);
-							short[] data1 = st.outputBuffer.data;
-							int readOffset = st.inputBuffer.getReadOffset();
-							short[] data2 = st.inputBuffer.data;
-							int channels = st.channels;
-
-							int outputLength = env.filter(offset1, data1,
-									readOffset, data2, inputLength);
-							// The filter can return 0 until enough input has accumulated. In that
-							// case nothing is stretched this round.
-							if (outputLength != 0) {
-								st.inputBuffer.consume(outputLength);
-								int reserve = st.tempBuffer
-										.reserve((int) (length / st.tempo + 16));
-								int inputLength2 = st.process(reserve,
-										st.tempBuffer.data, st.outputBuffer
-												.getReadOffset(), st.outputBuffer.data,
-										outputLength);
-								st.tempBuffer.advance(inputLength2);
-							}
-						}
+						int outputLength = st.inputBuffer.available;
+						int outputLength2 = st.envelope.filter(st.tempBuffer.reserve(outputLength),
+								st.tempBuffer.data, st.inputBuffer.getReadOffset(),
+								st.inputBuffer.data, outputLength);
+						st.tempBuffer.advance(outputLength2);
+						// Only the samples the filter produced are consumed. The rest stay
+						// buffered for the next call.
+						st.inputBuffer.consume(outputLength2);
 					} else {
-						// Without filtering, the input is stretched straight into tempBuffer with
-						// a margin of 1.
-						int reserve = st.tempBuffer
-								.reserve((int) (length / st.tempo + 1));
-						int inputLength = st.process(reserve, st.tempBuffer.data, 0,
-								samples, length);
-						st.tempBuffer.advance(inputLength);
+						st.inputBuffer.write(samples, length);
+
+						int inputLength = st.inputBuffer.available;
+						int outputLength = st.envelope.filter(st.outputBuffer.reserve(inputLength),
+								st.outputBuffer.data, st.inputBuffer.getReadOffset(),
+								st.inputBuffer.data, inputLength);
+						// The filter can return 0 until enough input has accumulated. In that
+						// case nothing is stretched this round.
+						if (outputLength != 0) {
+							st.inputBuffer.consume(outputLength);
+							int reserve = st.tempBuffer
+									.reserve((int) (length / st.tempo + 16));
+							int inputLength2 = st.process(reserve,
+									st.tempBuffer.data, st.outputBuffer
+											.getReadOffset(), st.outputBuffer.data,
+									outputLength);
+							st.tempBuffer.advance(inputLength2);
+						}
 					}
+				} else {
+					// Without filtering, the input is stretched straight into tempBuffer with
+					// a margin of 1.
+					int reserve = st.tempBuffer
+							.reserve((int) (length / st.tempo + 1));
+					int inputLength = st.process(reserve, st.tempBuffer.data, 0,
+							samples, length);
+					st.tempBuffer.advance(inputLength);
 				}
 			}
 		}
