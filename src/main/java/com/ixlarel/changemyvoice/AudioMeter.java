@@ -19,14 +19,14 @@ public class AudioMeter extends View {
   private int offsetY;
   
   /**
-   * This is the needle angle in radians at value 0. meterLength is the sweep, so value 1 points at
+   * This is the needle angle in radians at value 0. sweepAngle is the sweep, so value 1 points at
    * 232 + 74 = 306 degrees.
    */
-  private static final float baseX = Geometry.toRadians(232);
-  private static final float meterLength = Geometry.toRadians(74);
+  private static final float startAngle = Geometry.toRadians(232);
+  private static final float sweepAngle = Geometry.toRadians(74);
 
-  private float baseY;
-  private float startX;
+  private float pivotY;
+  private float pivotX;
   private float needleStart;
   private float needleEnd;
 
@@ -86,8 +86,8 @@ public class AudioMeter extends View {
     
     // The needle pivot is at (172, 202) in artwork units. The needle spans radii 38.5 to 158.4
     // from it.
-    baseY = offsetY + (202 * scale);
-    startX = offsetX + (172 * scale);
+    pivotY = offsetY + (202 * scale);
+    pivotX = offsetX + (172 * scale);
     
     foregroundPaint.setStrokeWidth(0.005f * bitmapWidth);
     shadowPaint.setStrokeWidth(0.007f * bitmapWidth);
@@ -139,13 +139,13 @@ public class AudioMeter extends View {
       }
     }
     
-    float endX = baseX + displayValue * meterLength;
+    float angle = startAngle + displayValue * sweepAngle;
     
-    float x1 = Geometry.polarX(startX, needleStart, endX);
-    float y1 = Geometry.polarY(baseY, needleStart, endX); 
+    float x1 = Geometry.polarX(pivotX, needleStart, angle);
+    float y1 = Geometry.polarY(pivotY, needleStart, angle); 
     
-    float x2 = Geometry.polarX(startX, needleEnd, endX);
-    float y2 = Geometry.polarY(baseY, needleEnd, endX);
+    float x2 = Geometry.polarX(pivotX, needleEnd, angle);
+    float y2 = Geometry.polarY(pivotY, needleEnd, angle);
     
     // The shadow is drawn first and offset, so the needle line covers it.
     canvas.drawLine(x1 + shadowOffsetX, y1 + shadowOffsetY, 

@@ -17,23 +17,23 @@ final class LinearTimeStretcher extends TimeStretcher {
 	}
 
 	@Override
-	final int stretch(int offset, short[] output, int offset2, short[] input,
+	final int stretch(int outputOffset, short[] output, int inputOffset, short[] input,
 			int length) {
-		int src = offset2;
-		int dest = offset;
+		int src = inputOffset;
+		int dest = outputOffset;
 		if (length == 0)
 			return 0;
 		// fraction is 16.16 fixed point. This first loop interpolates from the previous call's
 		// last sample to this call's first sample, keeping the output continuous across chunks.
 		while (fraction <= 65536) {
 			output[dest] = (short) (((65536 - fraction) * lastSample + fraction
-					* input[offset2]) / 65536);
+					* input[inputOffset]) / 65536);
 			dest++;
 			fraction += step;
 		}
 		fraction -= 65536;
 		// The loop stops one sample early, because each step reads src and src+1.
-		while (src < offset2 + length - 1) {
+		while (src < inputOffset + length - 1) {
 			while (fraction <= 65536) {
 				output[dest] = (short) (((65536 - fraction) * input[src + 0] + fraction
 						* input[src + 1]) / 65536);
@@ -43,8 +43,8 @@ final class LinearTimeStretcher extends TimeStretcher {
 			fraction -= 65536;
 			src++;
 		}
-		lastSample = input[offset2 + length - 1];
-		return dest - offset;
+		lastSample = input[inputOffset + length - 1];
+		return dest - outputOffset;
 	}
 
 	/**

@@ -36,15 +36,15 @@ public abstract class TimeStretcher {
 		envelope.designKernel();
 	}
 
-	final int process(int offset, short[] samples, int offset2, short[] input,
+	final int process(int outputOffset, short[] output, int inputOffset, short[] input,
 			int length) {
-		return stretch(offset, samples, offset2, input, length);
+		return stretch(outputOffset, output, inputOffset, input, length);
 	}
 
 	/**
 	 * Performs the time stretch, reading from the input and writing to output.
 	 */
-	abstract int stretch(int offset, short[] output, int offset2, short[] input,
+	abstract int stretch(int outputOffset, short[] output, int inputOffset, short[] input,
 			int length);
 
 }
