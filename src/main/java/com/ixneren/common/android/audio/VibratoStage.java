@@ -34,25 +34,25 @@ public final class VibratoStage implements SampleSource {
 	private int rightDir;
 
 	/**
-	 * speed is used as the center delay and is converted as milliseconds when leftPos and rightPos
-	 * are updated. spreadMilliseconds offsets the right delay from the left.
+	 * delayMs is the center delay, converted from milliseconds when leftPos and rightPos are
+	 * updated. spreadMilliseconds offsets the right delay from the left.
 	 */
-	public VibratoStage(SampleSource source, float speed,
+	public VibratoStage(SampleSource source, float delayMs,
 			float spreadMilliseconds, float mix, float feedback) {
 		this.source = source;
 		this.mix = mix;
-		center = speed;
+		center = delayMs;
 		spread = spreadMilliseconds;
 		this.feedback = feedback;
 
 		delayLine = new float[34818];
-		leftDelay = speed;
-		rightDelay = speed + spreadMilliseconds;
+		leftDelay = delayMs;
+		rightDelay = delayMs + spreadMilliseconds;
 		leftPos = leftDelay / 1000 * sampleRate;
 		rightPos = rightDelay / 1000 * sampleRate;
-		lfoLimit = speed - 0.1f;
-		// The triangle sweep moves the delay by speed milliseconds each second.
-		lfoStep = speed / sampleRate;
+		lfoLimit = delayMs - 0.1f;
+		// The triangle sweep moves the delay by delayMs milliseconds each second.
+		lfoStep = delayMs / sampleRate;
 		// The second channel has its own ring in the upper half of delayLine.
 		secondChannelOffset = delayLine.length / 2;
 
@@ -73,45 +73,45 @@ public final class VibratoStage implements SampleSource {
 
 		for (int i = 0; i < length; i++) {
 			// Converts the sample to a float in the range [-1, 1).
-			float sampleIn = sb.samples[i] / (float) 32768;
+			float sampleIn = sb.samples[i] / 32768f;
 
 			// The read position trails writePos by the delay in samples. A negative result wraps
 			// by adding the ring length of 16384.
-			float nrpleft = writePos - leftPos;
-			float nrpright = writePos - rightPos;
+			float readPosLeft = writePos - leftPos;
+			float readPosRight = writePos - rightPos;
 
 			float s0, s1, s2, s3;
 			float amountSpline = 1.0f;
-			int dpnrpleft;
-			int dpnrpright;
+			int indexLeft;
+			int indexRight;
 
-			if (nrpleft < 0) {
-				nrpleft += 16384;
+			if (readPosLeft < 0) {
+				readPosLeft += 16384;
 			}
 
-			if (nrpright < 0) {
-				nrpright += 16384;
+			if (readPosRight < 0) {
+				readPosRight += 16384;
 			}
 
-			dpnrpleft = (int) nrpleft;
-			dpnrpright = (int) nrpright;
+			indexLeft = (int) readPosLeft;
+			indexRight = (int) readPosRight;
 
 			{
 				// These are the neighbor indexes for four-point interpolation, wrapped at the ends
 				// of the ring.
-				int dpnrppp = dpnrpleft - 1, dpnrpnnn = dpnrpleft + 1, dpnrpnnnn = dpnrpleft + 2;
+				int prevIndex = indexLeft - 1, nextIndex = indexLeft + 1, nextIndex2 = indexLeft + 2;
 
-				if (dpnrppp < 0)
-					dpnrppp = 16383;
-				if (dpnrpnnn >= 16384)
-					dpnrpnnn = 0;
-				if (dpnrpnnnn >= 16384)
-					dpnrpnnnn = 0;
+				if (prevIndex < 0)
+					prevIndex = 16383;
+				if (nextIndex >= 16384)
+					nextIndex = 0;
+				if (nextIndex2 >= 16384)
+					nextIndex2 = 0;
 
-				int ndx[] = { dpnrppp + firstChannelOffset,
-						firstChannelOffset + dpnrpleft,
-						dpnrpnnn + firstChannelOffset,
-						dpnrpnnnn + firstChannelOffset };
+				int ndx[] = { prevIndex + firstChannelOffset,
+						firstChannelOffset + indexLeft,
+						nextIndex + firstChannelOffset,
+						nextIndex2 + firstChannelOffset };
 
 				float[] buffer = delayLine;
 				s0 = buffer[ndx[0]];
@@ -120,28 +120,28 @@ public final class VibratoStage implements SampleSource {
 				s3 = buffer[ndx[3]];
 			}
 			// The fractional part is the position between s1 and s2.
-			float lngla = nrpleft - dpnrpleft;
+			float fractionLeft = readPosLeft - indexLeft;
 
 			// Catmull-Rom cubic interpolation through s0..s3. It equals s1 at 0 and s2 at 1.
-			float groutl = ((((s3 - s0) * 0.5f + (s1 - s2) * 1.5f) * lngla + (s0 - 2.5f
+			float delayedLeft = ((((s3 - s0) * 0.5f + (s1 - s2) * 1.5f) * fractionLeft + (s0 - 2.5f
 					* s1 + 2.0f * s2 - 0.5f * s3))
-					* lngla + 0.5f * (s2 - s0))
-					* lngla + s1;
+					* fractionLeft + 0.5f * (s2 - s0))
+					* fractionLeft + s1;
 
 			{
-				int dpnrppp = dpnrpright - 1, dpnrpnnn = dpnrpright + 1, dpnrpnnnn = dpnrpright + 2;
+				int prevIndex = indexRight - 1, nextIndex = indexRight + 1, nextIndex2 = indexRight + 2;
 
-				if (dpnrppp < 0)
-					dpnrppp = 16383;
-				if (dpnrpnnn >= 16384)
-					dpnrpnnn = 0;
-				if (dpnrpnnnn >= 16384)
-					dpnrpnnnn = 0;
+				if (prevIndex < 0)
+					prevIndex = 16383;
+				if (nextIndex >= 16384)
+					nextIndex = 0;
+				if (nextIndex2 >= 16384)
+					nextIndex2 = 0;
 
-				int ndx[] = { dpnrppp + secondChannelOffset,
-						secondChannelOffset + dpnrpright,
-						dpnrpnnn + secondChannelOffset,
-						dpnrpnnnn + secondChannelOffset };
+				int ndx[] = { prevIndex + secondChannelOffset,
+						secondChannelOffset + indexRight,
+						nextIndex + secondChannelOffset,
+						nextIndex2 + secondChannelOffset };
 
 				float[] buffer = delayLine;
 				s0 = buffer[ndx[0]];
@@ -150,24 +150,24 @@ public final class VibratoStage implements SampleSource {
 				s3 = buffer[ndx[3]];
 			}
 
-			float lngra = nrpright - dpnrpright;
+			float fractionRight = readPosRight - indexRight;
 
-			float groutr = ((((s3 - s0) * 0.5f + (s1 - s2) * 1.5f) * lngra + (s0 - 2.5f
+			float delayedRight = ((((s3 - s0) * 0.5f + (s1 - s2) * 1.5f) * fractionRight + (s0 - 2.5f
 					* s1 + 2.0f * s2 - 0.5f * s3))
-					* lngra + 0.5f * (s2 - s0))
-					* lngra + s1;
+					* fractionRight + 0.5f * (s2 - s0))
+					* fractionRight + s1;
 
 			// Stores the input plus the delayed output scaled by feedback, so echoes repeat and
 			// decay when feedback is below 1.
 			delayLine[firstChannelOffset + writePos] = sampleIn + feedback
-					* groutl;
+					* delayedLeft;
 			delayLine[secondChannelOffset + writePos] = sampleIn + feedback
-					* groutr;
+					* delayedRight;
 
 			// Dry/wet blend. With mix 0.8 the output is 0.2 of the input plus 0.8 of the delayed
 			// signal.
-			float fsampleOut = sampleIn * (1 - mix) + groutl * mix * amountSpline;
-			float fsampleOut2 = sampleIn * (1 - mix) + groutr * mix
+			float fsampleOut = sampleIn * (1 - mix) + delayedLeft * mix * amountSpline;
+			float fsampleOut2 = sampleIn * (1 - mix) + delayedRight * mix
 					* (2 - amountSpline);
 
 			writePos++;
@@ -209,9 +209,9 @@ public final class VibratoStage implements SampleSource {
 
 			} else {
 
-				leftDelay = center + (((float) Math.sin(phase)) * (center - (float) 0.1));
+				leftDelay = center + (((float) Math.sin(phase)) * (center - 0.1f));
 				rightDelay = center
-						+ (((float) Math.sin(phase + spread)) * (center - (float) 0.1));
+						+ (((float) Math.sin(phase + spread)) * (center - 0.1f));
 
 				phase += lfoStep;
 
