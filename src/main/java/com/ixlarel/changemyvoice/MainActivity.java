@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.appbrain.e_2;
+import com.appbrain.AppBrain;
 import com.crashlytics.android.Crashlytics;
 import com.ixneren.ads.exit.ExitAdMediator;
 import com.ixneren.ads.lib.AdViews;
@@ -367,7 +367,7 @@ public class MainActivity extends Activity {
         soundEffects = SoundEffects.getInstance(this);
         
         adView = AdViews.create(this);
-        e_2.a(this);
+        AppBrain.init(this);
         
         RateAppPrompt ratePrompt = new RateAppPrompt();
         Intent rateIntent;

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.appbrain.a.bs;
 
-public final class e_2 {
-    public static void a(Context context) {
+public final class AppBrain {
+    public static void init(Context context) {
         bs.a().initialized = true;
     }
 }
