@@ -18,7 +18,6 @@ import java.util.Random;
  * Picks one exit ad path. Returns true only when something was started or shown.
  */
 public class ExitAdMediator {
-    private static final String TAG = ExitAdMediator.class.getSimpleName();
     private static Random random = new Random();
 
     /**

@@ -1,7 +1,7 @@
 package com.ixneren.common.android.audio;
 
 /**
- * Has no methods. Playback code only checks whether a listener is set.
+ * Has no methods. AudioPlayer keeps one, which nothing sets or reads.
  */
 public interface PlaybackListener {
 }
